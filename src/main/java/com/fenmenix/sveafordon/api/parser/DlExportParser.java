@@ -1,0 +1,31 @@
+package com.fenmenix.sveafordon.api.parser;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.fenmenix.sveafordon.api.response.DlExportResponse;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reduces the export reply to its success flag.
+ */
+public class DlExportParser implements JsonDeserializer<DlExportResponse> {
+    @Override
+    public DlExportResponse deserialize(JsonElement json, Type typeOfT,
+                                            JsonDeserializationContext context) throws JsonParseException {
+        DlExportResponse response = new DlExportResponse();
+        JsonObject jsonObject = json.getAsJsonObject();
+        // A missing "Succesful" throws. A string value is parsed by Gson, so only "true" (any
+        // case) counts as success.
+        Boolean remove = jsonObject.get("Succesful").getAsBoolean();
+        if (remove) {
+            response.Succesful = true;
+        } else {
+            response.Succesful = false;
+        }
+        return response;
+    }
+}

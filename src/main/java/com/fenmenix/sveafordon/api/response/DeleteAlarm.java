@@ -1,0 +1,10 @@
+package com.fenmenix.sveafordon.api.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class DeleteAlarm {
+    @SerializedName("AlarmID")
+    @Expose
+    public String AlarmID;
+}

@@ -1,0 +1,9 @@
+package com.fenmenix.sveafordon.api.response;
+
+public class DeleteAlarmRespose {
+
+    /**
+     * Key spelled "Succesful"; it stays false when the key is missing.
+     */
+    public boolean Succesful;
+}

@@ -1,0 +1,8 @@
+package com.fenmenix.sveafordon.api.response;
+
+public class FixBrokenTripResponse {
+    /**
+     * Key spelled "Succesful"; it stays false when the key is missing.
+     */
+    public boolean Succesful;
+}

@@ -1,0 +1,12 @@
+package com.fenmenix.sveafordon.api.response;
+
+/**
+ * bSuccess is false until the caller sets it from the reply.
+ */
+public class SuccessResponse {
+
+    // used to keep data extracted from JSON object
+
+    public boolean bSuccess;
+
+}

@@ -1,0 +1,14 @@
+package com.fenmenix.sveafordon.listeners;
+
+/**
+ * An Listener interface for onOkBtnClick().
+ * This handles the Onclick event for the AlertDialog.
+ */
+public interface BusinessCatAlertDialogListener {
+
+    /**
+     * This method is called while Ok button of AlertDialog is Clicked.
+     */
+    void onOkBtnClick(String strCategory , String strPurpose);
+    void onCancelBtnClick();
+}

@@ -1,0 +1,39 @@
+package com.fenmenix.sveafordon.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.fenmenix.sveafordon.app.SweTruckApplication;
+
+public class MessageDialog {
+    /**
+     * Shows a long toast, using the network-error text when strMessage is null.
+     */
+    public static void showAlarmAlert(Context context, String strMessage) {
+        Utils.showLongToast(context, strMessage == null ? "Network error, please check your internet access" : strMessage);
+    }
+
+    /**
+     * Dismisses any Utils dialog first. A null context falls back to the application context.
+     * Always returns true.
+     */
+    public static boolean showErrorAlert(Context context, String strMessage) {
+        Utils.dismissDialog();
+        if (context == null) {
+            context = SweTruckApplication.getInstance().getApplicationContext();
+        }
+        strMessage = (strMessage == null ? "Network error, please check your internet access" : strMessage);
+        new AlertDialog.Builder(context)
+                .setMessage(strMessage)
+                .setPositiveButton("OK",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                .show();
+        return true;
+    }
+}
