@@ -353,7 +353,7 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
         // so it is in place by then.
         datePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, String tag) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear from the picker is zero-based, hence the +1. Month index 0 with day
                 // 5 ends the string in "-1-5"; month and day are not zero-padded.
                 String strDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;

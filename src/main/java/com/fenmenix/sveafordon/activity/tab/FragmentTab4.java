@@ -506,7 +506,7 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             datePicker.show(getActivity().getFragmentManager(), "Datepiker");
             datePicker.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth, String time) {
+                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                     // monthOfYear counts from 0, so 1 is added. Month and day are not zero padded.
                     strStartDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     lblStartDate.setText(strStartDate);
@@ -520,7 +520,7 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             datePicker.show(getActivity().getFragmentManager(), "Datepiker");
             datePicker.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth, String time) {
+                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                     strEndDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     lblEndDate.setText(strEndDate);
                 }

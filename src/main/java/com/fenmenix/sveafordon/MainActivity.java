@@ -1,0 +1,143 @@
+package com.fenmenix.sveafordon;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.fenmenix.sveafordon.activity.LoginActivity;
+import com.fenmenix.sveafordon.activity.tab.FragDashboardTab;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab1;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab2;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab3;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab4;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab5;
+import com.fenmenix.sveafordon.api.ApiHelper;
+import com.fenmenix.sveafordon.api.response.DeviceDetailResponse;
+import com.fenmenix.sveafordon.api.response.GetAccountResponse;
+import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.util.Utils;
+
+import java.util.ArrayList;
+
+import in.srain.cube.app.XActivity;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * The main screen after log-in: the map, device, geofence, history, settings and dashboard tabs
+ * behind a row of tab buttons. Every tab is added at start and switched by show/hide, so each
+ * keeps its state. The device list is held here and shared with the tabs.
+ */
+public class MainActivity extends XActivity implements View.OnClickListener {
+
+    public ArrayList<DeviceDetailResponse> arrResult = new ArrayList<>();
+
+    private static final int[] TAB_BUTTONS = {R.id.btnTabMap, R.id.btnTabDevices, R.id.btnTabGeofences,
+            R.id.btnTabHistory, R.id.btnTabSettings, R.id.btnTabDashboard};
+
+    private FragmentTab1 tab1;
+    private FragmentTab2 tab2;
+    private FragmentTab3 tab3;
+    private FragmentTab4 tab4;
+    private FragmentTab5 tab5;
+    private Fragment[] tabs;
+    private int selectedTab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tab1 = FragmentTab1.newInstance();
+        tab2 = FragmentTab2.newInstance();
+        tab3 = FragmentTab3.newInstance();
+        tab4 = FragmentTab4.newInstance();
+        tab5 = FragmentTab5.newInstance();
+        tabs = new Fragment[]{tab1, tab2, tab3, tab4, tab5, FragDashboardTab.newInstance()};
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            transaction.add(R.id.tabContent, tabs[i]);
+            if (i > 0)
+                transaction.hide(tabs[i]);
+            findViewById(TAB_BUTTONS[i]).setOnClickListener(this);
+        }
+        transaction.commit();
+        findViewById(TAB_BUTTONS[0]).setSelected(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_BUTTONS.length; i++) {
+            if (v.getId() == TAB_BUTTONS[i])
+                selectTab(i);
+        }
+    }
+
+    private void selectTab(int index) {
+        getSupportFragmentManager().beginTransaction().hide(tabs[selectedTab]).show(tabs[index]).commit();
+        findViewById(TAB_BUTTONS[selectedTab]).setSelected(false);
+        findViewById(TAB_BUTTONS[index]).setSelected(true);
+        selectedTab = index;
+    }
+
+    @Override
+    protected String getCloseWarning() {
+        return null;
+    }
+
+    @Override
+    protected int getFragmentContainerId() {
+        return R.id.tabContent;
+    }
+
+    public boolean isSelectedTab3() {
+        return selectedTab == 2;
+    }
+
+    public boolean isSelectedTab5() {
+        return selectedTab == 4;
+    }
+
+    /** A list tab has loaded the devices into arrResult: the map and history tabs take them. */
+    public void refreshDeviceList() {
+        tab1.notifyUpdatedDeviceList(0);
+        tab4.notifyUpdatedDeviceList();
+    }
+
+    /** The map tab has loaded the devices into arrResult: the list and history tabs take them. */
+    public void refreshDeviceListTab2Tab4() {
+        tab2.notifyUpdatedDeviceList();
+        tab4.notifyUpdatedDeviceList();
+    }
+
+    /** Loads the devices through the map tab, which stores them here and tells the other tabs. */
+    public void updateDeviceList() {
+        tab1.updateDeviceList(null);
+    }
+
+    public void refeshUserInfo() {
+        new ApiHelper(this).getAccountSettings(new Callback<GetAccountResponse>() {
+            @Override
+            public void success(GetAccountResponse getAccountResponse, Response response) {
+                Utils.dismissDialog();
+                tab5.notifyUpdatedUserInfo();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Utils.showError(MainActivity.this, error);
+            }
+        });
+    }
+
+    /** Forgets the log-in and opens the log-in screen as the only screen left. */
+    public void processLogout() {
+        SweTruckApplication.getInstance().userinfo.saveLogout();
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK (a renderer, not rebuilt here): keeps what the app adds and
+ * draws it plainly on MapPanel. Only the members the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
