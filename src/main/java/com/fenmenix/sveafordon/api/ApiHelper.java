@@ -169,12 +169,12 @@ public class ApiHelper {
     }
 
     /**
-     * Uses the built-in endpoint. The two-argument constructor takes any other base URL with the
-     * same setup.
+     * Uses the built-in endpoint, unless the system property sveafordon.api.url names another.
+     * The two-argument constructor takes any other base URL with the same setup.
      */
     public ApiHelper(Context context){
         this(context,
-                "https://www.tracking-service.example/api"
+                System.getProperty("sveafordon.api.url", "https://www.tracking-service.example/api")
         );
     }
 
