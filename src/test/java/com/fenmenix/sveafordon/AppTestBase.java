@@ -6,6 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.FleetServer;
@@ -100,6 +114,73 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return (T) fragment;
+        throw new AssertionError(type.getName());
+    }
+
+    /** The map that the SDK hands to the app through getMapAsync. */
+    protected static GoogleMap mapOf(FragmentManager fragments, int id) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragments.findFragmentById(id)).getMapAsync(ready -> map[0] = ready);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** A tap on the map's panel, which the map hands to the app's listeners. */
+    protected static void tapMap(FragmentManager fragments, int id, float dx, float dy) {
+        View panel = fragments.findFragmentById(id).getView();
+        float x = panel.getWidth() / 2f + dx, y = panel.getHeight() / 2f + dy;
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The info window that the map shows, as the last view on its panel. */
+    protected static ViewGroup infoWindow(FragmentManager fragments, int id) {
+        ViewGroup panel = (ViewGroup) fragments.findFragmentById(id).getView();
+        return (ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
+    }
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the latest alert dialog. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        if (dialog instanceof android.app.AlertDialog)
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        else
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry of the latest dialog's list. */
+    protected static void pickDialogItem(int position) {
+        Dialog dialog = latestDialog();
+        ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((android.support.v7.app.AlertDialog) dialog).getListView();
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the latest prompt dialog with the text and saves it. */
+    protected static void answerPrompt(String text) {
+        ((EditText) latestDialog().findViewById(R.id.txtInput)).setText(text);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Starts the activity that the manifest names as the launcher. */

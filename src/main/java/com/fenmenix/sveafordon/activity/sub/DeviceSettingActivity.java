@@ -123,7 +123,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
      * Holds only the category word of the chosen icon, for example "truck". In edit mode it is
      * reset to "" when the device loads.
      */
-    private String strDeviceIconName;
+    private String strDeviceIconName = "";
     private final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     private ArrayList<String> arrayList = new ArrayList<>();
 
@@ -359,7 +359,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
         // "truck" and status "online" give "device_marker_truck_online". getIdentifier returns 0
         // when no drawable of that name exists in the given package.
         String imageName = "device_marker_" + singleDeviceDetail.strCategory + "_" + singleDeviceDetail.strStatus;
-        int resourceId = getResources().getIdentifier(imageName, "drawable", "com.fenmenix.swetrack");
+        int resourceId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         ivDeviceIcon.setImageResource(resourceId);
 
         Log.e(TAG, "strPhotoLink " + singleDeviceDetail.strPhotoLink);
@@ -473,7 +473,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
                     // The position indexes iconname directly, which is a snapshot of arrayList
                     // taken when the dialog opened.
                     String imageName = "device_marker_" + iconname[position].replace(" ", "_");
-                    int resourceId = getResources().getIdentifier(imageName, "drawable", "com.fenmenix.swetrack2");
+                    int resourceId = getResources().getIdentifier(imageName, "drawable", getPackageName());
                     ivDeviceIcon.setImageResource(resourceId);
 
                     // Only the first word is kept. Picking "truck offline" or "truck online" both
@@ -1053,7 +1053,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             holder.lblDeviceIconeName.setText(capitilizeString(deviceiconName[position]));
 
             String imageName = "device_marker_" + deviceiconName[position].replace(" ", "_");
-            int resourceId = getResources().getIdentifier(imageName, "drawable", "com.fenmenix.swetrack");
+            int resourceId = getResources().getIdentifier(imageName, "drawable", getPackageName());
             holder.ivDeviceIcon.setImageResource(resourceId);
             return convertView;
         }

@@ -401,13 +401,15 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                         Marker marker = map.addMarker(new MarkerOptions()
                                 .position(location)
                                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
-                        map.setInfoWindowAdapter(new MyInfoWindowAdapter(arrResultDeviceList.get(i)));
                         // An out-of-range index falls back to the first device, e.g. 7 with 5
                         // devices becomes 0; a negative index opens no info window.
                         if (campos >= arrResultDeviceList.size()) {
                             campos = 0;
                         }
                         if (campos == i) {
+                            // The map has one info-window adapter, so it is set to the device
+                            // whose window opens.
+                            map.setInfoWindowAdapter(new MyInfoWindowAdapter(arrResultDeviceList.get(i)));
                             marker.showInfoWindow();
                             // The camera follows a redraw only once per fragment instance; later
                             // redraws leave it where the user put it.
