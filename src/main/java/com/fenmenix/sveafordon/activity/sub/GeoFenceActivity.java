@@ -303,9 +303,6 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                                     .center(new LatLng(Latitude ,Longitude))
                                     .radius(CircleRadius)
                                     .fillColor(Color.parseColor("#510da85a")));
-                            // geoFenceInfoStruct.radius changes only on a tap here or when a fence
-                            // is loaded; moving the slider resizes the drawn circle but leaves
-                            // this value as it is.
                             geoFenceInfoStruct.radius = String.valueOf(CircleRadius);
                         }else if(type.equalsIgnoreCase("POLYGON")){
 
@@ -440,9 +437,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                         }
 
                         // Format is "CIRCLE (lat lng, radius)", e.g. "CIRCLE (59.3 18.0, 800)".
-                        // The center is the last map tap, or the GPS fix if there has been no tap;
-                        // the radius is the one stored at that tap.
-                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ geoFenceInfoStruct.radius +  ")" ;
+                        // The center is the last map tap, else the loaded centre; the radius is the
+                        // one the map shows.
+                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
 
                         if(NetworkState.networkAvailable(GeoFenceActivity.this)){
                             UpdateGeoFenceApiStruct info = new UpdateGeoFenceApiStruct();
@@ -521,7 +518,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                             Toast.makeText(GeoFenceActivity.this, R.string.s_no_paint_geofence,Toast.LENGTH_SHORT).show();
                             return ;
                         }
-                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ geoFenceInfoStruct.radius +  ")" ;
+                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
 
                         if(NetworkState.networkAvailable(GeoFenceActivity.this)){
                             GeoFenceApiStruct info = new GeoFenceApiStruct();
@@ -616,9 +613,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                         }
                     }
                     if (allDevicesCnt == DevicesList.size()){
-                        swiAlarm.setSelected(true);
+                        swiAlarm.setChecked(true);
                     }else{
-                        swiAlarm.setSelected(false);
+                        swiAlarm.setChecked(false);
                     }
 
                     setDataInUI();
@@ -655,6 +652,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                         // integer string, or parseInt throws and the rest of the load is skipped.
                         String[] latLng = geoFenceInfoStruct.points.trim().split("\\s+");
                         LatLng loc =new LatLng( Double.parseDouble(latLng[0]) , Double.parseDouble(latLng[1]));
+                        // The loaded centre is kept until the map is tapped again.
+                        Latitude = loc.latitude;
+                        Longitude = loc.longitude;
                         circleGeoFence = map.addCircle(new CircleOptions()
                                 .strokeWidth(3)
                                 .strokeColor(Color.parseColor("#4d89b9"))

@@ -93,8 +93,9 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             if (RefreshView != null)
                 RefreshView.setRefreshing(false);
             try {
-                // A null or empty response keeps the previous list and map as they were.
-                if (mainres.arrayList != null && !mainres.arrayList.isEmpty() && mainres.arrayList.size() > 0) {
+                // A null response keeps the previous list and map as they were; an empty one
+                // clears them.
+                if (mainres.arrayList != null) {
                     arrResult = mainres.arrayList;
                     // The adapter reads arrResult directly in getCount and getView, so replacing
                     // the field and notifying is enough.
@@ -395,7 +396,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
                             ArrayList<LatLng> arralocation = new ArrayList<>();
                             String[] points = arrResult.get(i).points.split(",");
                             for (int j = 0; j < points.length; j++) {
-                                String[]latLng = points[j].split(" ");
+                                String[]latLng = points[j].trim().split("\\s+");
                                 arralocation.add( new LatLng(Double.parseDouble(latLng[0]),Double.parseDouble(latLng[1])));
                             }
                             // A fence matches when every parsed vertex appears in the clicked
