@@ -55,9 +55,12 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import in.srain.cube.mints.base.TitleBaseFragment;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import retrofit.Callback;
@@ -488,10 +491,10 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
                 if (NetworkState.networkAvailable(getActivity())) {
                     viewHistoryOption.setVisibility(View.GONE);
                     Utils.showProgressDialog(getActivity(), null);
-                    // The range is sent as "year-M-d HH:mm:00", with the date parts unpadded and
-                    // the time parts zero padded to two digits.
-                    String strFrom = strStartDate + " " + strStartTime;
-                    String strTo = strEndDate + " " + strEndTime;
+                    // The range is sent as "year-M-d HH:mm:00" in UTC, with the date parts
+                    // unpadded and the time parts zero padded to two digits.
+                    String strFrom = toUtc(strStartDate + " " + strStartTime);
+                    String strTo = toUtc(strEndDate + " " + strEndTime);
                     apiHelper.getPositionHistory(iSelectedDeviceID, strFrom, strTo, callbackHistory);
 
                 } else {
@@ -547,36 +550,6 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
                     strStartTime = hour + ":" + mints + ":00";
                     Log.e(TAG, "strStartTime  : " + strStartTime);
                     lblStartTime.setText(strStartTime);
-
-                    // The label keeps the time as picked, but strStartTime is overwritten below
-                    // with the picked time minus the device zone offset, and that shifted value is
-                    // what the request sends. For example, picking 14:30 at an offset of +2h gives
-                    // 52200 - 7200 = 45000 s, which is sent as "12:30:00".
-                    int timeToSubtract = hourOfDay * 3600 + minute * 60 + second;
-
-                    Date date = new Date();
-                    int offset = TimeZone.getDefault().getOffset(date.getTime()) / 1000;
-
-                    int diff = Math.abs(timeToSubtract - offset);
-
-                    int hours = diff / 3600;
-
-                    int remainder = diff - hours * 3600;
-
-                    int minutes = remainder / 60;
-
-                    int seconds = remainder - minutes * 60;
-
-                    hour = String.valueOf(hours);
-                    if (hour.length() == 1) {
-                        hour = "0" + hour;
-                    }
-                    mints = String.valueOf(minutes);
-                    if (mints.length() == 1) {
-                        mints = "0" + mints;
-                    }
-                    strStartTime = hour + ":" + mints + ":00";
-                    Log.e(TAG, "strStartTime  : " + strStartTime);
                 }
             }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
             timePickerDialog.setMaxTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0);
@@ -598,38 +571,22 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
                     strEndTime = hour + ":" + mints + ":00";
                     Log.e(TAG, "strEndTime : " + strEndTime);
                     lblEndTime.setText(strEndTime);
-
-                    // Same shift as the start time. The label shows the picked time, while
-                    // strEndTime ends up holding the picked time minus the zone offset, for
-                    // example 09:15 at +1h becomes "08:15:00".
-                    int timeToSubtract = hourOfDay * 3600 + minute * 60 + second;
-
-                    Date date = new Date();
-                    int offset = TimeZone.getDefault().getOffset(date.getTime()) / 1000;
-
-                    int diff = Math.abs(timeToSubtract - offset);
-
-                    int hours = diff / 3600;
-
-                    int remainder = diff - hours * 3600;
-
-                    int minutes = remainder / 60;
-
-                    int seconds = remainder - minutes * 60;
-
-                    hour = String.valueOf(hours);
-                    if (hour.length() == 1) {
-                        hour = "0" + hour;
-                    }
-                    mints = String.valueOf(minutes);
-                    if (mints.length() == 1) {
-                        mints = "0" + mints;
-                    }
-                    strEndTime = hour + ":" + mints + ":00";
                 }
             }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
             timePickerDialog.setMaxTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 0);
             timePickerDialog.show(getActivity().getFragmentManager(), "Timepiker");
+        }
+    }
+
+    /** A picked local date and time, "year-M-d HH:mm:ss", as the same moment in UTC. */
+    private static String toUtc(String localDateTime) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d HH:mm:ss", Locale.US);
+        try {
+            Date date = format.parse(localDateTime);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(date);
+        } catch (ParseException e) {
+            return localDateTime;
         }
     }
 

@@ -1,0 +1,167 @@
+package com.fenmenix.sveafordon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.fenmenix.sveafordon.activity.sub.HistoryDetailsActivity;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab4;
+import com.fenmenix.sveafordon.library.HorizontalListView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonObject;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+/** The phone is three hours east of UTC. */
+public class HistoryTest extends AppTestBase {
+    private TimeZone zone;
+
+    @Before
+    public void eastOfUtc() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The listener that the app gave the picker it shows: what a pick on the dialog reaches. */
+    private static <T> T pickerListener(FragmentTab4 tab, Class<T> type) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) tab.getActivity().getFragmentManager().findFragmentByTag(
+                type == DatePickerDialog.OnDateSetListener.class ? "Datepiker" : "Timepiker");
+        for (Field field : picker.getClass().getDeclaredFields()) {
+            if (field.getType() == type) {
+                field.setAccessible(true);
+                return type.cast(field.get(picker));
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    private void pickDate(FragmentTab4 tab, int view, LocalDate date) throws Exception {
+        tab.getView().findViewById(view).performClick();
+        pickerListener(tab, DatePickerDialog.OnDateSetListener.class).onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+    }
+
+    private void pickTime(FragmentTab4 tab, int view, int hour, int minute) throws Exception {
+        tab.getView().findViewById(view).performClick();
+        pickerListener(tab, TimePickerDialog.OnTimeSetListener.class).onTimeSet(null, hour, minute, 0);
+    }
+
+    private FragmentTab4 historyTab(MainActivity main) {
+        click(main, R.id.btnTabHistory);
+        FragmentTab4 tab = fragment(main, FragmentTab4.class);
+        click(main, R.id.btnHistory);
+        return tab;
+    }
+
+    @Test
+    public void pickDeviceAndRangeThenShowTheHistory() throws Exception {
+        MainActivity main = logIn();
+        FragmentTab4 tab = historyTab(main);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.viewHistoryOption).getVisibility());
+        HorizontalListView devices = tab.getView().findViewById(R.id.lstUser);
+        click(main, R.id.btnNextUser);
+        click(main, R.id.btnNextUser);
+        click(main, R.id.btnPrevUser);
+        settle();
+        assertEquals(0, devices.getSelectedItemPosition());
+        assertEquals(1f, devices.getChildAt(0).findViewById(R.id.ivProfile).getAlpha(), 0);
+        assertEquals(0.5f, devices.getChildAt(1).findViewById(R.id.ivProfile).getAlpha(), 0);
+
+        LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(1); // the seeded day of positions
+        pickDate(tab, R.id.viewStartDate, day);
+        pickDate(tab, R.id.viewEndDate, day);
+        pickTime(tab, R.id.viewStartTime, 1, 0);  // 22:00 UTC the day before
+        pickTime(tab, R.id.viewEndTime, 23, 30);
+        click(main, R.id.btnStart);
+        HistoryDetailsActivity details = start(HistoryDetailsActivity.class, waitForStarted(main, HistoryDetailsActivity.class));
+
+        JsonObject sent = server.requests("/getPositionHistory").get(0);
+        LocalDate before = day.minusDays(1);
+        assertEquals(before.getYear() + "-" + before.getMonthValue() + "-" + before.getDayOfMonth() + " 22:00:00", sent.get("FROM").getAsString());
+        assertEquals(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth() + " 20:30:00", sent.get("TO").getAsString());
+        assertEquals(11, sent.get("DeviceID").getAsInt());
+        assertEquals(2, mapOf(tab.getChildFragmentManager(), R.id.mapView).getMarkers().size());
+
+        // the detail screen: title, route with start and stop, dots, a point's window
+        GoogleMap map = mapOf(details.getSupportFragmentManager(), R.id.mapView);
+        waitFor(() -> map.getPolylines().size() == 1);
+        assertEquals("Historik för Truck 1", ((TextView) details.findViewById(R.id.lblTitle)).getText().toString());
+        assertEquals(29, map.getPolylines().get(0).getPoints().size());
+        assertEquals(2, map.getMarkers().size());
+        ImageButton history = details.findViewById(R.id.btnHistory);
+        int iconBefore = shadowOf(history.getDrawable()).getCreatedFromResId();
+        history.performClick();
+        waitFor(() -> map.getMarkers().size() == 29);
+        assertNotEquals(iconBefore, shadowOf(history.getDrawable()).getCreatedFromResId());
+
+        tapMap(details.getSupportFragmentManager(), R.id.mapView, 0, 0); // the last point, in the middle
+        View window = infoWindow(details.getSupportFragmentManager(), R.id.mapView);
+        assertEquals("Truck 1", ((TextView) window.findViewById(R.id.txtDeviceName)).getText().toString());
+        assertTrue(((TextView) window.findViewById(R.id.txtSpeed)).getText().toString().matches("84\\.26\\d* km/h"));
+        assertTrue(((TextView) window.findViewById(R.id.txtDate)).getText().toString().startsWith("Time "));
+        assertEquals("Stopped", ((TextView) window.findViewById(R.id.txtDesc)).getText().toString());
+    }
+
+    @Test
+    public void historyButtonBeforeDevicesLoadFetchesThemFirst() {
+        logIn();
+        // shown but not yet resumed: the device list has not been asked for
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        FragmentTab4 tab = fragment(main, FragmentTab4.class);
+        int before = server.requests("/getDevices").size();
+        click(main, R.id.btnHistory);
+        controller.resume();
+        waitFor(() -> tab.getView().findViewById(R.id.viewHistoryOption).getVisibility() == View.VISIBLE);
+        assertTrue(server.requests("/getDevices").size() > before);
+        assertEquals(4, main.arrResult.size());
+    }
+
+    @Test
+    public void missingChoicesAreRefusedAndAnEmptyRangeClearsTheMap() throws Exception {
+        MainActivity main = logIn();
+        FragmentTab4 tab = historyTab(main);
+        int[][] steps = {{R.string.s_msg_select_device}, {R.string.s_msg_select_start_date}, {R.string.s_msg_select_end_date},
+                {R.string.s_msg_select_start_time}, {R.string.s_msg_select_end_time}};
+        LocalDate today = LocalDate.now();
+        for (int step = 0; step < steps.length; step++) {
+            click(main, R.id.btnStart);
+            assertToast(main.getString(steps[step][0]));
+            if (step == 0) click(main, R.id.btnNextUser);
+            if (step == 1) pickDate(tab, R.id.viewStartDate, today.minusDays(20));
+            if (step == 2) pickDate(tab, R.id.viewEndDate, today.minusDays(19));
+            if (step == 3) pickTime(tab, R.id.viewStartTime, 8, 0);
+            if (step == 4) pickTime(tab, R.id.viewEndTime, 9, 0);
+        }
+        assertTrue(server.requests("/getPositionHistory").isEmpty());
+        click(main, R.id.btnStart);
+        assertToast(main.getString(R.string.s_no_internetaccess));
+        assertTrue(mapOf(tab.getChildFragmentManager(), R.id.mapView).getMarkers().isEmpty());
+    }
+}
