@@ -64,13 +64,14 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
     private TextView txtTitle;
 
     /**
-     * The activity finishes after starting the login screen, so Back does not return to these
-     * settings.
+     * The login screen starts in a cleared task, so Back returns neither to these settings nor to
+     * the main screen below them.
      */
     public void processLogout() {
         SweTruckApplication.getInstance().userinfo.saveLogout();
         Intent intent = new Intent(AccountSettingActivity.this,
                 LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         AccountSettingActivity.this.startActivity(intent);
         finish();
     }
@@ -184,6 +185,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
                 public void onClick(DialogInterface dialog, int which) {
                     // Discards local edits by cloning the shared record again.
                     userinfo = SweTruckApplication.getInstance().accountInfo.clone();
+                    userinfo.strPassword = SweTruckApplication.getInstance().userinfo.strPassword;
                     adapter.notifyDataSetChanged();
                 }
             });

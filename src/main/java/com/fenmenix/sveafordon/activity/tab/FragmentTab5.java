@@ -480,6 +480,7 @@ public class FragmentTab5 extends TitleBaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							userinfo = SweTruckApplication.getInstance().accountInfo.clone();
+							userinfo.strPassword = SweTruckApplication.getInstance().userinfo.strPassword;
 							updateLarm();
 							adapter.notifyDataSetChanged();
 						}
