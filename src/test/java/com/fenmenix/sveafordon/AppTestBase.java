@@ -183,6 +183,19 @@ public abstract class AppTestBase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** The listener that the app gave the picker it shows: what a pick on the dialog reaches. */
+    protected static <T> T pickerListener(android.app.FragmentManager fragments, String tag, Class<T> type) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment picker = fragments.findFragmentByTag(tag);
+        for (Field field : picker.getClass().getDeclaredFields()) {
+            if (field.getType() == type) {
+                field.setAccessible(true);
+                return type.cast(field.get(picker));
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
     /** Starts the activity that the manifest names as the launcher. */
     protected static Activity launch() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
@@ -48,28 +45,14 @@ public class HistoryTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    /** The listener that the app gave the picker it shows: what a pick on the dialog reaches. */
-    private static <T> T pickerListener(FragmentTab4 tab, Class<T> type) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) tab.getActivity().getFragmentManager().findFragmentByTag(
-                type == DatePickerDialog.OnDateSetListener.class ? "Datepiker" : "Timepiker");
-        for (Field field : picker.getClass().getDeclaredFields()) {
-            if (field.getType() == type) {
-                field.setAccessible(true);
-                return type.cast(field.get(picker));
-            }
-        }
-        throw new AssertionError(type.getName());
-    }
-
     private void pickDate(FragmentTab4 tab, int view, LocalDate date) throws Exception {
         tab.getView().findViewById(view).performClick();
-        pickerListener(tab, DatePickerDialog.OnDateSetListener.class).onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        pickerListener(tab.getActivity().getFragmentManager(), "Datepiker", DatePickerDialog.OnDateSetListener.class).onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
     }
 
     private void pickTime(FragmentTab4 tab, int view, int hour, int minute) throws Exception {
         tab.getView().findViewById(view).performClick();
-        pickerListener(tab, TimePickerDialog.OnTimeSetListener.class).onTimeSet(null, hour, minute, 0);
+        pickerListener(tab.getActivity().getFragmentManager(), "Timepiker", TimePickerDialog.OnTimeSetListener.class).onTimeSet(null, hour, minute, 0);
     }
 
     private FragmentTab4 historyTab(MainActivity main) {

@@ -9,19 +9,22 @@ import java.util.List;
 
 public final class Polygon {
     public final PolygonOptions options;
+    private final List<LatLng> points;
     private boolean clickable;
 
+    /** Takes the options' points as they are now, as the SDK does. */
     public Polygon(PolygonOptions options) {
         this.options = options;
+        this.points = new ArrayList<>(options.points);
     }
 
     public List<LatLng> getPoints() {
-        return new ArrayList<>(options.points);
+        return new ArrayList<>(points);
     }
 
     public void setPoints(List<LatLng> points) {
-        options.points.clear();
-        options.points.addAll(points);
+        this.points.clear();
+        this.points.addAll(points);
     }
 
     public boolean isClickable() {

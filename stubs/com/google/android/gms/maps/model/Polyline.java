@@ -4,16 +4,20 @@
  */
 package com.google.android.gms.maps.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
     public final PolylineOptions options;
+    private final List<LatLng> points;
 
+    /** Takes the options' points as they are now, as the SDK does. */
     public Polyline(PolylineOptions options) {
         this.options = options;
+        this.points = new ArrayList<>(options.points);
     }
 
     public List<LatLng> getPoints() {
-        return options.points;
+        return new ArrayList<>(points);
     }
 }

@@ -126,10 +126,10 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 onDeleteTripBtnClick();
                 break;
             case R.id.btnReCategorizeTrip:
-                // A null triptype means the trip has no category yet, so the user picks one.
+                // An empty triptype means the trip has no category yet, so the user picks one.
                 // Otherwise the button switches the existing category. The list must already be
                 // loaded, because get(0) fails on an empty list.
-                if(tripDetailResponseArrayList.get(0).triptype == null){
+                if(tripDetailResponseArrayList.get(0).triptype.isEmpty()){
                     showSelectTripTypeDialog();
                 } else {
                     onReCategorizeTripBtnClick();

@@ -64,9 +64,10 @@ public class GetTripDetailResponse {
     /**
      * Reads each field by its exact server key. An absent key passes null from Gson's get to
      * DataUtils. The key deviceid is all lower case here, unlike deviceId in the handled and
-     * unhandled trip replies. id is not read, so it keeps whatever value it held before.
+     * unhandled trip replies.
      */
     public void initTripDetail(JsonObject resultObject) {
+        this.id = DataUtils.getIntSafely(resultObject.get("id"));
         this.startposition = DataUtils.getIntSafely(resultObject.get("startposition"));
         this.stopposition = DataUtils.getIntSafely(resultObject.get("stopposition"));
         this.starttime = DataUtils.getStringSafely(resultObject.get("starttime"));
