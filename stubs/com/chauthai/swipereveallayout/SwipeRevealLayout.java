@@ -27,14 +27,6 @@ public class SwipeRevealLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public void open(boolean animation) {
-        setOpened(true);
-    }
-
     public void close(boolean animation) {
         setOpened(false);
     }

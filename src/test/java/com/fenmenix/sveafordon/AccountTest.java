@@ -86,8 +86,11 @@ public class AccountTest extends AppTestBase {
 
         editRow(screen, 3);
         answerPrompt("+46709999999");
+        int fetched = server.requests("/getAccountSettings").size();
         footer(screen).findViewById(R.id.btnSave).performClick();
-        waitFor(() -> server.requests("/getAccountSettings").size() >= 3 && row(screen, 3).equals("+46709999999"));
+        waitFor(() -> server.requests("/getAccountSettings").size() > fetched);
+        settle();
+        assertEquals("+46709999999", row(screen, 3)); // fetched again
         JsonObject sent = server.requests("/updateAccountSettings").get(0);
         assertEquals(DEMO_PASSWORD, sent.get("Password").getAsString());
         assertEquals("Demo Transport AB", sent.get("Name").getAsString());
@@ -135,8 +138,9 @@ public class AccountTest extends AppTestBase {
         click(screen, R.id.switchAllAlarm);
         assertFalse(checked(view, R.id.switchGeoFenceEnter)); // all off
         click(screen, R.id.switchGeoFenceEnter);
+        int fetched = server.requests("/getAccountSettings").size();
         click(screen, R.id.btnSave);
-        waitFor(() -> server.requests("/getAccountSettings").size() >= 3);
+        waitFor(() -> server.requests("/getAccountSettings").size() > fetched);
         settle();
         JsonObject flags = server.requests("/updateAccountSettings").get(0).getAsJsonObject("Notifications");
         assertEquals(1, flags.get("geofenceEnter").getAsInt());

@@ -212,6 +212,7 @@ public abstract class AppTestBase {
         type(login, R.id.edtPassword, DEMO_PASSWORD);
         click(login, R.id.btnLogin);
         MainActivity main = start(MainActivity.class, waitForStarted(login, MainActivity.class));
+        waitFor(() -> !main.arrResult.isEmpty());
         settle();
         return main;
     }

@@ -118,6 +118,7 @@ public class GeofencesAlarmsTest extends AppTestBase {
     }
 
     private GeoFenceActivity openGeofence(MainActivity main, FragmentTab3 tab, Integer row) {
+        int fetched = server.requests("/getDevices").size();
         if (row == null)
             tab.getView().findViewById(R.id.btnAdd).performClick();
         else {
@@ -125,7 +126,7 @@ public class GeofencesAlarmsTest extends AppTestBase {
             list.getAdapter().getView(row, null, list).findViewById(R.id.btnEdit).performClick();
         }
         GeoFenceActivity screen = start(GeoFenceActivity.class, waitForStarted(main, GeoFenceActivity.class));
-        waitFor(() -> server.requests("/getDevices").size() >= 2);
+        waitFor(() -> server.requests("/getDevices").size() > fetched);
         settle();
         return screen;
     }
