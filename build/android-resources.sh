@@ -14,7 +14,11 @@ mkdir -p "$T/aar-x" "$T/assets" "$T/classes" "$T/test-classes/com/android/tools"
 
 res_args=()
 packages=()
-jar_into() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; } # 11: nothing but META-INF
+jar_into() { # a jar with nothing but META-INF makes unzip exit 11 with a caution
+  local status=0
+  unzip -qo "$1" -d "$2" -x 'META-INF/*' 2>/dev/null || status=$?
+  [ "$status" -eq 0 ] || [ "$status" -eq 11 ]
+}
 unpack() { # aar, folder for its classes
   local d="$T/aar-x/$(basename "$1" .aar)"
   unzip -qo "$1" -d "$d"
