@@ -257,10 +257,6 @@ public class FleetServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    static String now() {
-        return LocalDateTime.now(ZoneOffset.UTC).format(TIME);
-    }
-
     // ---------------------------------------------------------------- the API
 
     private JsonElement route(String path, JsonObject request, String token) {
