@@ -21,14 +21,20 @@ import com.fenmenix.sveafordon.activity.dashboard.DrivingLogsActivity;
 import com.fenmenix.sveafordon.activity.dashboard.NotificationSettingActivity;
 import com.fenmenix.sveafordon.activity.dashboard.SubscriptionsActivity;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab5;
+import com.fenmenix.sveafordon.api.ApiHelper;
+import com.fenmenix.sveafordon.api.response.LoginResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class AccountTest extends AppTestBase {
 
@@ -99,6 +105,38 @@ public class AccountTest extends AppTestBase {
         int before = server.requests("/getAccountSettings").size();
         pullToRefresh(screen.findViewById(R.id.RefreshView));
         waitFor(() -> server.requests("/getAccountSettings").size() == before + 1);
+
+        // a changed password stays changed: the next save sends it, and only it logs in
+        editRow(screen, 1);
+        answerPassword("new-secret", "new-secret");
+        footer(screen).findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.requests("/updateAccountSettings").size() == 2);
+        settle();
+        editRow(screen, 2);
+        answerPrompt("Renamed AB");
+        footer(screen).findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.requests("/updateAccountSettings").size() == 3);
+        settle();
+        assertEquals("new-secret", server.requests("/updateAccountSettings").get(2).get("Password").getAsString());
+        assertTrue(logsIn("new-secret"));
+        assertFalse(logsIn(DEMO_PASSWORD));
+    }
+
+    private static boolean logsIn(String password) {
+        Boolean[] accepted = new Boolean[1];
+        new ApiHelper(RuntimeEnvironment.getApplication()).login(DEMO_EMAIL, password, new Callback<LoginResponse>() {
+            @Override
+            public void success(LoginResponse reply, Response response) {
+                accepted[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                accepted[0] = false;
+            }
+        });
+        waitFor(() -> accepted[0] != null);
+        return accepted[0];
     }
 
     @Test

@@ -80,10 +80,16 @@ public class DevicesTest extends AppTestBase {
         tab.getView().findViewById(R.id.llDeviceList).performClick();
         ((ListView) latestDialog().findViewById(R.id.lv_device)).performItemClick(null, 1, 1);
         assertEquals(new LatLng(59.8586, 17.6389), map.getCameraPosition().target);
+        // its window stays on its marker, which the camera has moved to the middle
+        View panel = tab.getChildFragmentManager().findFragmentById(R.id.mapView).getView();
+        View window = infoWindow(tab.getChildFragmentManager(), R.id.mapView);
+        assertEquals("Van 2", ((TextView) window.findViewById(R.id.lblDeviceName)).getText().toString());
+        assertTrue(window.getLeft() < panel.getWidth() / 2 && window.getRight() > panel.getWidth() / 2);
+        assertTrue(window.getBottom() <= panel.getHeight() / 2 && window.getBottom() > panel.getHeight() / 2 - 80);
 
         // tapping the marker in the middle opens that device's window, whatever was drawn last
         tapMap(tab.getChildFragmentManager(), R.id.mapView, 0, 0);
-        View window = infoWindow(tab.getChildFragmentManager(), R.id.mapView);
+        window = infoWindow(tab.getChildFragmentManager(), R.id.mapView);
         assertEquals("Van 2", ((TextView) window.findViewById(R.id.lblDeviceName)).getText().toString());
         window.performClick();
         DeviceInfoActivity info = start(DeviceInfoActivity.class, waitForStarted(main, DeviceInfoActivity.class));

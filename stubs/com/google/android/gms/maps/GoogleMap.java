@@ -202,7 +202,9 @@ public class GoogleMap implements Marker.Owner {
     }
 
     private void redraw() {
-        if (panel != null)
+        if (panel != null) {
+            panel.placeInfoWindow(); // an open info window follows its marker
             panel.invalidate();
+        }
     }
 }

@@ -175,11 +175,28 @@ public class MapPanel extends FrameLayout {
                     map.infoWindowClickListener.onInfoWindowClick(marker);
             }
         });
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        addView(infoWindowFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        placeInfoWindow();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        placeInfoWindow();
+    }
+
+    /** An open info window stands centred above its marker, wherever the camera has put it. */
+    void placeInfoWindow() {
+        if (infoWindowFrame == null)
+            return;
+        infoWindowFrame.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+        Marker marker = infoWindowMarker;
         PointF point = toScreen(marker.getPosition());
-        params.leftMargin = Math.max(0, (int) point.x - getWidth() / 4);
-        params.topMargin = Math.max(0, (int) point.y - getHeight() / 3);
-        addView(infoWindowFrame, params);
+        int width = infoWindowFrame.getMeasuredWidth(), height = infoWindowFrame.getMeasuredHeight();
+        int x = (int) point.x - width / 2;
+        int y = (int) point.y - (marker.getIcon() == null ? 12 : marker.getIcon().bitmap.getHeight() / 2) - height;
+        infoWindowFrame.layout(x, y, x + width, y + height);
     }
 
     void hideInfoWindow() {

@@ -337,6 +337,8 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
         public void success(GetAccountResponse mResponse, Response response) {
             Utils.dismissDialog();
             Utils.showToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_update_success));
+            // The log-in record keeps the password just saved, for the next save and log-in.
+            SweTruckApplication.getInstance().userinfo.saveUserInfo(SweTruckApplication.getInstance().userinfo.strUsername, userinfo.strPassword);
             if (NetworkState.networkAvailable(AccountSettingActivity.this)) {
                 // Refetch after saving. The callback rebuilds the local copy from accountInfo, so
                 // what is shown afterwards comes from the shared record, not from the edits just

@@ -81,6 +81,8 @@ public class FragmentTab5 extends TitleBaseFragment implements
 			Utils.dismissDialog();
 			Utils.showToastMessage(getActivity(),
 					getString(R.string.s_msg_update_success));
+			// The log-in record keeps the password just saved, for the next save and log-in.
+			SweTruckApplication.getInstance().userinfo.saveUserInfo(SweTruckApplication.getInstance().userinfo.strUsername, userinfo.strPassword);
 			       // After a successful save the settings are fetched again, so the screen shows
 			       // what the server holds.
 			       if (NetworkState.networkAvailable(getActivity())) {
