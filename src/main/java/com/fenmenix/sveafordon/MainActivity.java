@@ -1,7 +1,10 @@
 package com.fenmenix.sveafordon;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -35,6 +38,10 @@ public class MainActivity extends XActivity implements View.OnClickListener {
 
     public ArrayList<DeviceDetailResponse> arrResult = new ArrayList<>();
 
+    private static final int REQUEST_LOCATION = 1;
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
     private static final int[] TAB_BUTTONS = {R.id.btnTabMap, R.id.btnTabDevices, R.id.btnTabGeofences,
             R.id.btnTabHistory, R.id.btnTabSettings, R.id.btnTabDashboard};
 
@@ -65,6 +72,32 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         }
         transaction.commit();
         findViewById(TAB_BUTTONS[0]).setSelected(true);
+        // The map, geofence and history tabs set up their maps only with a location permission.
+        if (ActivityCompat.checkSelfPermission(this, LOCATION[0]) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, LOCATION[1]) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, LOCATION, REQUEST_LOCATION);
+    }
+
+    /** After a grant the map tabs start again, now set up with the permission. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; requestCode == REQUEST_LOCATION && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                        .remove(tab1).remove(tab3).remove(tab4);
+                tabs[0] = tab1 = FragmentTab1.newInstance();
+                tabs[2] = tab3 = FragmentTab3.newInstance();
+                tabs[3] = tab4 = FragmentTab4.newInstance();
+                for (int tab : new int[]{0, 2, 3}) {
+                    transaction.add(R.id.tabContent, tabs[tab]);
+                    if (tab != selectedTab)
+                        transaction.hide(tabs[tab]);
+                }
+                transaction.commit();
+                return;
+            }
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,11 +17,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenmenix.sveafordon.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.FleetServer;
@@ -197,22 +200,37 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity that the manifest names as the launcher. */
-    protected static Activity launch() throws ClassNotFoundException {
+    protected static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
+        try {
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Logs in as the demo account through the log-in screen and opens MainActivity. */
+    /**
+     * Logs in as the demo account from the launcher, opens MainActivity and grants the location
+     * permission that it asks for.
+     */
     protected MainActivity logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = launch();
         type(login, R.id.edtEmail, DEMO_EMAIL);
         type(login, R.id.edtPassword, DEMO_PASSWORD);
         click(login, R.id.btnLogin);
         MainActivity main = start(MainActivity.class, waitForStarted(login, MainActivity.class));
         waitFor(() -> !main.arrResult.isEmpty());
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(main).clearNextStartedActivities(); // the system's request screen
         settle();
         return main;
     }
