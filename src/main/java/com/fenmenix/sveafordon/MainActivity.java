@@ -65,39 +65,43 @@ public class MainActivity extends XActivity implements View.OnClickListener {
         tabs = new Fragment[]{tab1, tab2, tab3, tab4, tab5, FragDashboardTab.newInstance()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
-            transaction.add(R.id.tabContent, tabs[i]);
-            if (i > 0)
-                transaction.hide(tabs[i]);
+            addTab(transaction, i);
             findViewById(TAB_BUTTONS[i]).setOnClickListener(this);
         }
         transaction.commit();
         findViewById(TAB_BUTTONS[0]).setSelected(true);
         // The map, geofence and history tabs set up their maps only with a location permission.
-        if (ActivityCompat.checkSelfPermission(this, LOCATION[0]) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, LOCATION[1]) != PackageManager.PERMISSION_GRANTED)
+        if (!locationGranted())
             ActivityCompat.requestPermissions(this, LOCATION, REQUEST_LOCATION);
+    }
+
+    /** Either location permission will do, as the map tabs check. */
+    private boolean locationGranted() {
+        return ActivityCompat.checkSelfPermission(this, LOCATION[0]) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, LOCATION[1]) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Adds the tab, hidden unless it is the selected one. */
+    private void addTab(FragmentTransaction transaction, int index) {
+        transaction.add(R.id.tabContent, tabs[index]);
+        if (index != selectedTab)
+            transaction.hide(tabs[index]);
     }
 
     /** After a grant the map tabs start again, now set up with the permission. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; requestCode == REQUEST_LOCATION && i < grantResults.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                        .remove(tab1).remove(tab3).remove(tab4);
-                tabs[0] = tab1 = FragmentTab1.newInstance();
-                tabs[2] = tab3 = FragmentTab3.newInstance();
-                tabs[3] = tab4 = FragmentTab4.newInstance();
-                for (int tab : new int[]{0, 2, 3}) {
-                    transaction.add(R.id.tabContent, tabs[tab]);
-                    if (tab != selectedTab)
-                        transaction.hide(tabs[tab]);
-                }
-                transaction.commit();
-                return;
-            }
-        }
+        if (requestCode != REQUEST_LOCATION || !locationGranted())
+            return;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .remove(tab1).remove(tab3).remove(tab4);
+        tabs[0] = tab1 = FragmentTab1.newInstance();
+        tabs[2] = tab3 = FragmentTab3.newInstance();
+        tabs[3] = tab4 = FragmentTab4.newInstance();
+        for (int tab : new int[]{0, 2, 3})
+            addTab(transaction, tab);
+        transaction.commit();
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
