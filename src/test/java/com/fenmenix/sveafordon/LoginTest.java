@@ -102,11 +102,17 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void pushMessageShowsNotificationThatOpensLogin() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle data = new Bundle();
+        data.putString("alarm", "overspeed"); // a data-only message has nothing to show
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class).putExtras(data)).create().startCommand(0, 1);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
         Bundle message = new Bundle();
         message.putString("gcm.notification.body", "Truck 1 left the depot");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class).putExtras(message);
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Sveafordon", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Truck 1 left the depot", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -68,9 +68,9 @@ public class BrokenTripAdapter extends RecyclerView.Adapter {
             BrokenTripDetailResponse data = mDataSet.get(position);
             if (h instanceof BrokenTripAdapter.DrivingLogsViewHolder) {
                 BrokenTripAdapter.DrivingLogsViewHolder holder = (BrokenTripAdapter.DrivingLogsViewHolder) h;
-                // The swipe open/closed state is keyed by position string, so it follows the
-                // position rather than the trip.
-                binderHelper.bind(holder.swipeLayout, String.valueOf(position));
+                // The swipe open/closed state is keyed by the trip's id, so it stays with the
+                // trip when rows move.
+                binderHelper.bind(holder.swipeLayout, String.valueOf(data.id));
                 holder.bind(data);
             } else {
                 BrokenTripAdapter.SectionViewHolder holder = (BrokenTripAdapter.SectionViewHolder) h;
@@ -136,10 +136,11 @@ public class BrokenTripAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onOkBtnClick() {
                             // The position is read when the user confirms, not at bind time, so
-                            // rows inserted or removed above are taken into account. It is
-                            // NO_POSITION (-1) if the row has left the adapter. The listener must
+                            // rows inserted or removed above are taken into account. A row that
+                            // has left the adapter (NO_POSITION) is left alone. The listener must
                             // be set before any row can be deleted.
-                            mDeleteListener.onItemClick(getAdapterPosition());
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                                mDeleteListener.onItemClick(getAdapterPosition());
                         }
 
                         @Override
@@ -155,7 +156,8 @@ public class BrokenTripAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is read at tap time, for the same reason as in the delete
                     // handler.
-                    mManageListener.onItemClick(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mManageListener.onItemClick(getAdapterPosition());
                 }
             });
 

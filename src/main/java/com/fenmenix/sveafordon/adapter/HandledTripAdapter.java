@@ -73,9 +73,9 @@ public class HandledTripAdapter extends RecyclerView.Adapter {
 
             if (h instanceof DrivingLogsViewHolder) {
                 DrivingLogsViewHolder holder = (DrivingLogsViewHolder) h;
-                // The swipe state is keyed by position, so it follows the position rather than the
-                // trip.
-                binderHelper.bind(holder.swipeLayout, String.valueOf(position));
+                // The swipe state is keyed by the trip's id, so it stays with the trip when rows
+                // move.
+                binderHelper.bind(holder.swipeLayout, String.valueOf(data.id));
                 holder.bind(data);
             } else {
                 SectionViewHolder holder = (SectionViewHolder) h;
@@ -149,9 +149,10 @@ public class HandledTripAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onOkBtnClick() {
                             // The position is read when the user confirms, so it reflects any
-                            // changes made since binding. It is NO_POSITION (-1) if the row is
-                            // gone. mDeleteListener must be set first.
-                            mDeleteListener.onItemClick(getAdapterPosition());
+                            // changes made since binding. A row that is gone (NO_POSITION) is
+                            // left alone. mDeleteListener must be set first.
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                                mDeleteListener.onItemClick(getAdapterPosition());
                         }
 
                         @Override
@@ -206,7 +207,9 @@ public class HandledTripAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The global trip type and the selected trip are set before the listener runs,
                     // so whatever it opens can read them. The trip is looked up at tap time, not
-                    // taken from the bound data.
+                    // taken from the bound data; a row on its way out (NO_POSITION) opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     SweTruckApplication.getInstance().tripType = "handled_trip";
                     SweTruckApplication.getInstance().currentHandledTripInfo  = mDataSet.get(getAdapterPosition());
                     mItemClickListener.onClick(getAdapterPosition());

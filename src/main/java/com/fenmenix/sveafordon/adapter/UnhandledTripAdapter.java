@@ -88,8 +88,9 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onOkBtnClick() {
                                     // The position is taken when the dialog is confirmed, not when
-                                    // the swipe button was pressed.
-                                    mDeleteListener.onItemClick(getAdapterPosition());
+                                    // the swipe button was pressed; a row that is gone is left alone.
+                                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                                        mDeleteListener.onItemClick(getAdapterPosition());
                                 }
 
                                 @Override
@@ -104,15 +105,18 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Private and business actions call their listeners directly, with no
-                    // confirmation. Each listener must be set before its button is tapped.
-                    mPrivateListener.onItemClick(getAdapterPosition());
+                    // confirmation. Each listener must be set before its button is tapped. A row
+                    // on its way out (NO_POSITION) is left alone.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mPrivateListener.onItemClick(getAdapterPosition());
                 }
             });
 
             txtSwipeBusiness.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mBusinessListener.onItemClick(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mBusinessListener.onItemClick(getAdapterPosition());
                 }
             });
 
@@ -142,7 +146,10 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The application-wide trip state is set before the listener runs, so whatever
-                    // the listener opens can read this trip from SweTruckApplication.
+                    // the listener opens can read this trip from SweTruckApplication. A row on its
+                    // way out (NO_POSITION) opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     SweTruckApplication.getInstance().tripType = "unhandled_trip";
                     SweTruckApplication.getInstance().currentUnhandledTripInfo = mDataSet.get(getAdapterPosition());
                     mItemClickListener.onClick(getAdapterPosition());
@@ -186,9 +193,9 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
 
             if (h instanceof UnhandledTripAdapter.DrivingLogsViewHolder) {
                 final UnhandledTripAdapter.DrivingLogsViewHolder holder = (UnhandledTripAdapter.DrivingLogsViewHolder) h;
-                // Swipe open or closed state is remembered per key. The key is the position, so
-                // after inserts or removals a remembered state follows the position, not the trip.
-                binderHelper.bind(holder.swipeLayout, String.valueOf(position));
+                // Swipe open or closed state is remembered per key. The key is the trip's id, so
+                // after inserts or removals a remembered state stays with its trip.
+                binderHelper.bind(holder.swipeLayout, String.valueOf(data.id));
                 holder.bind(data);
             } else {
                 final UnhandledTripAdapter.SectionViewHolder holder = (UnhandledTripAdapter.SectionViewHolder) h;

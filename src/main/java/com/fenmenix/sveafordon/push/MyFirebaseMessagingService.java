@@ -19,6 +19,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification part, so there is no text to show.
+        if (remoteMessage.getNotification() == null)
+            return;
         System.out.println("HI======================" + "Message" + remoteMessage.getNotification().getBody());
         sendSimpleNotification(this, remoteMessage.getNotification().getBody());
     }

@@ -1,5 +1,6 @@
 package com.fenmenix.sveafordon.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,8 +16,9 @@ public class MessageDialog {
     }
 
     /**
-     * Dismisses any Utils dialog first. A null context falls back to the application context.
-     * Always returns true.
+     * Dismisses any Utils dialog first. A null context falls back to the application context, and
+     * since only an activity can show a dialog, the message is then a long toast. Always returns
+     * true.
      */
     public static boolean showErrorAlert(Context context, String strMessage) {
         Utils.dismissDialog();
@@ -24,6 +26,10 @@ public class MessageDialog {
             context = SweTruckApplication.getInstance().getApplicationContext();
         }
         strMessage = (strMessage == null ? "Network error, please check your internet access" : strMessage);
+        if (!(context instanceof Activity)) {
+            Utils.showLongToast(context, strMessage);
+            return true;
+        }
         new AlertDialog.Builder(context)
                 .setMessage(strMessage)
                 .setPositiveButton("OK",

@@ -16,8 +16,9 @@ public class MyDateObject implements Comparable<MyDateObject> {
 
     @Override
     public int compareTo(MyDateObject o) {
-        // If either date is null the two compare as equal, so sorting gives null-dated items no
-        // defined place.
-        return (getDateTime() != null && o.getDateTime() != null) ? getDateTime().compareTo(o.getDateTime()) : 0;
+        // Null dates sort first, so every pair has one consistent order.
+        if (getDateTime() == null || o.getDateTime() == null)
+            return getDateTime() == null ? (o.getDateTime() == null ? 0 : -1) : 1;
+        return getDateTime().compareTo(o.getDateTime());
     }
 }

@@ -32,6 +32,21 @@ public class SingleChoiceListDialogFragment extends DialogFragment {
         }
     }
 
+    /** The system re-creates a shown dialog with this constructor; its list and listener are gone. */
+    public SingleChoiceListDialogFragment() {
+        this(null, 0, null, null);
+    }
+
+    /** A re-created dialog has nothing to list, so it closes at once. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (arrayList == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] strings;

@@ -19,16 +19,27 @@ public class TimePickerFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /** The system re-creates a shown picker with this constructor; its listener is gone. */
+    public TimePickerFragment() {
+        this(null, null);
+    }
+
+    /** A re-created picker has no listener to hand a time to, so it closes at once. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     /**
      * Opens at the calendar's time, or at the current time when calendar is null, in the 12-hour
      * AM/PM layout because is24HourView is false.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (strTitle != null && getDialog() != null) {
-            getDialog().setTitle(strTitle);
-        }
-
         int hour;
         int minute;
         if (calendar == null) {
@@ -41,9 +52,14 @@ public class TimePickerFragment extends DialogFragment {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
         }
-        // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), listener, hour, minute,
+        // Create a new instance of TimePickerDialog and return it; the title goes on it here,
+        // because the fragment has no dialog before this returns.
+        TimePickerDialog dialog = new TimePickerDialog(getActivity(), listener, hour, minute,
                 false);
+        if (strTitle != null) {
+            dialog.setTitle(strTitle);
+        }
+        return dialog;
 
     }
 
