@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -55,8 +57,9 @@ public class AccountTest extends AppTestBase {
         return grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
     }
 
-    private static void answerPassword(String password, String confirmation) {
+    private static void answerPassword(String old, String password, String confirmation) {
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) latestDialog().findViewById(R.id.txtOldPass)).setText(old);
         ((EditText) latestDialog().findViewById(R.id.txtNewPass)).setText(password);
         ((EditText) latestDialog().findViewById(R.id.txtConfirmPass)).setText(confirmation);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -72,12 +75,17 @@ public class AccountTest extends AppTestBase {
         assertTrue(row(screen, 5).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         editRow(screen, 1);
-        answerPassword("", "");
+        answerPassword("guess", "new-secret", "new-secret");
+        assertToast(context.getString(R.string.s_msg_wrong_old_password));
+        answerPassword(DEMO_PASSWORD, "", "");
         assertToast(context.getString(R.string.s_msg_require_new_password));
-        answerPassword("new-secret", "other");
+        answerPassword(DEMO_PASSWORD, "new-secret", "other");
         assertToast(context.getString(R.string.s_msg_does_not_match_password));
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         editRow(screen, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) latestDialog().findViewById(R.id.txtInput)).getInputType());
         answerPrompt("not an e-mail");
         assertToast(context.getString(R.string.s_msg_Email_not_valid));
         assertEquals(DEMO_EMAIL, row(screen, 0));
@@ -108,7 +116,7 @@ public class AccountTest extends AppTestBase {
 
         // a changed password stays changed: the next save sends it, and only it logs in
         editRow(screen, 1);
-        answerPassword("new-secret", "new-secret");
+        answerPassword(DEMO_PASSWORD, "new-secret", "new-secret");
         footer(screen).findViewById(R.id.btnSave).performClick();
         waitFor(() -> server.requests("/updateAccountSettings").size() == 2);
         settle();
@@ -120,6 +128,13 @@ public class AccountTest extends AppTestBase {
         assertEquals("new-secret", server.requests("/updateAccountSettings").get(2).get("Password").getAsString());
         assertTrue(logsIn("new-secret"));
         assertFalse(logsIn(DEMO_PASSWORD));
+
+        // a refresh the server refuses stops the spinner too
+        expireSession();
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.RefreshView);
+        pullToRefresh(refresh);
+        assertToast(REFUSED);
+        assertFalse(refresh.isRefreshing());
     }
 
     private static boolean logsIn(String password) {
@@ -162,7 +177,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void notificationSwitchesSaveAndTheMasterFollowsThem() {
+    public void notificationSwitchesSaveAndTheMasterFollowsThem() throws Exception {
         logIn();
         NotificationSettingActivity screen = start(NotificationSettingActivity.class, null);
         settle();
@@ -194,6 +209,14 @@ public class AccountTest extends AppTestBase {
         tab.findViewById(R.id.btnSave).performClick();
         waitFor(() -> server.requests("/updateAccountSettings").size() == 2);
         assertEquals(1, server.requests("/updateAccountSettings").get(1).getAsJsonObject("Notifications").get("alarm").getAsInt());
+
+        // a refresh the server refuses stops the spinner too
+        settle();
+        expireSession();
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipeRefreshNotification);
+        pullToRefresh(refresh);
+        assertToast(REFUSED);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

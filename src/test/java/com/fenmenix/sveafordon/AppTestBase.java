@@ -16,8 +16,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.ErrorMessage;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -149,8 +154,9 @@ public abstract class AppTestBase {
         return (ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
     }
 
-    /** What a pull on the list does: the layout's refresh listener runs. */
+    /** What a pull on the list does: the spinner turns and the layout's refresh listener runs. */
     protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
@@ -211,11 +217,33 @@ public abstract class AppTestBase {
         }
     }
 
-    /**
-     * Logs in as the demo account from the launcher, opens MainActivity and grants the location
-     * permission that it asks for.
-     */
+    /** The text the app shows when the server refuses its session. */
+    protected static final String REFUSED = ErrorMessage.getErrorMessage(803);
+
+    /** From here on the server refuses the app's token, as once a session has expired; gives the token. */
+    protected static String expireSession() {
+        String token = SweTruckApplication.getInstance().userinfo.strAuthToken;
+        SweTruckApplication.getInstance().userinfo.strAuthToken = "expired";
+        return token;
+    }
+
+    /** The phone loses its network; gives back what it had. */
+    protected static NetworkInfo goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return network;
+    }
+
     protected MainActivity logIn() {
+        return logIn(true);
+    }
+
+    /**
+     * Logs in as the demo account from the launcher, opens MainActivity and grants or refuses the
+     * location permission that it asks for.
+     */
+    protected MainActivity logIn(boolean grantLocation) {
         Activity login = launch();
         type(login, R.id.edtEmail, DEMO_EMAIL);
         type(login, R.id.edtPassword, DEMO_PASSWORD);
@@ -226,9 +254,10 @@ public abstract class AppTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                 Arrays.asList(request.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        int answer = grantLocation ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grantLocation)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
         shadowOf(main).clearNextStartedActivities(); // the system's request screen
         settle();
         return main;

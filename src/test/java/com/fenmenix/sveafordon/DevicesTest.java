@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ import com.fenmenix.sveafordon.activity.sub.DeviceInfoActivity;
 import com.fenmenix.sveafordon.activity.sub.DeviceSettingActivity;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab1;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab2;
+import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.DeviceDetailResponse;
+import com.fenmenix.sveafordon.api.response.SuccessResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class DevicesTest extends AppTestBase {
 
@@ -66,11 +73,29 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
-    public void mapTabShowsDevicesAndOpensTheTappedOne() {
+    public void mapTabShowsDevicesAndOpensTheTappedOne() throws Exception {
         MainActivity main = logIn();
         FragmentTab1 tab = mapTab(main);
         GoogleMap map = mapOf(tab.getChildFragmentManager(), R.id.mapView);
         assertEquals(3, map.getMarkers().size()); // the container has no position
+
+        // a category the app has no marker for still gets one, and so do the devices after it
+        boolean[] changed = new boolean[1];
+        new ApiHelper(main).updateIcon(11, "forklift", new Callback<SuccessResponse>() {
+            @Override
+            public void success(SuccessResponse reply, Response response) {
+                changed[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitFor(() -> changed[0]);
+        pullToRefresh(fragment(main, FragmentTab2.class).getView().findViewById(R.id.RefreshViewDeviceList));
+        waitFor(() -> "forklift".equals(main.arrResult.get(0).strCategory));
+        assertEquals(3, map.getMarkers().size());
 
         tab.getView().findViewById(R.id.tab1MapType).performClick();
         pickDialogItem(2);
@@ -185,7 +210,7 @@ public class DevicesTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
 
         click(add, R.id.btnSave);
         waitFor(add::isFinishing);
@@ -208,6 +233,8 @@ public class DevicesTest extends AppTestBase {
         ChoosePageActivity choose = start(ChoosePageActivity.class, waitForStarted(main, ChoosePageActivity.class));
         click(choose, R.id.txt_snabb);
         RegisterViaImeiActivity register = start(RegisterViaImeiActivity.class, waitForStarted(choose, RegisterViaImeiActivity.class));
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN,
+                register.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
 
         click(register, R.id.lbl_scanner_inner); // no camera here: the stand-in says so
         click(register, R.id.btnRegisterViaImei);
@@ -259,8 +286,15 @@ public class DevicesTest extends AppTestBase {
         assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.ivDeviceIcon)).getDrawable());
         edit(edit, R.id.ivEditDeviceName, "Van 2b");
         edit(edit, R.id.ivEditSpeedLimit, "100");
+        // a photo picked and then not cropped is not sent
+        click(edit, R.id.ivEditDeviceImage);
+        pickDialogItem(1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/picked/2")));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(edit, R.id.btnSave);
         finishInto(main, edit);
+        assertTrue(server.requests("/uploadPhotos").isEmpty());
         JsonObject sent = server.requests("/updateDevice").get(0);
         assertEquals("sedan", sent.get("icon").getAsString()); // unchanged fields keep their values
         assertEquals("Van 2b", main.arrResult.get(1).strDeviceName);

@@ -1,12 +1,18 @@
 package com.fenmenix.sveafordon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +26,11 @@ import com.fenmenix.sveafordon.activity.dashboard.ExportDrivingLogsActivity;
 import com.fenmenix.sveafordon.activity.dashboard.OdometerActivity;
 import com.fenmenix.sveafordon.activity.dashboard.SubscriptionsActivity;
 import com.fenmenix.sveafordon.activity.dashboard.TripDetailActivity;
+import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -28,6 +38,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -64,6 +75,15 @@ public class DrivingLogsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** On a screen too small for the list it scrolls to its end and back, so its rows are bound again. */
+    private static void scrollToEndAndBack(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 60);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -10000);
     }
 
     private static String text(View row, int id) {
@@ -110,19 +130,34 @@ public class DrivingLogsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Distance: 3 km", text(row(list, 1), R.id.txtTripDistance));
         int before = server.requests("/getPrivateTrips").size();
-        pullToRefresh(logs.findViewById(R.id.swipeRefreshDriving));
+        SwipeRefreshLayout refresh = logs.findViewById(R.id.swipeRefreshDriving);
+        pullToRefresh(refresh);
         waitFor(() -> server.requests("/getPrivateTrips").size() == before + 1);
+        settle();
+
+        // offline, no request goes out: the spinner stops at once
+        goOffline();
+        pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(before + 1, server.requests("/getPrivateTrips").size());
     }
 
     @Test
     public void categoriseAndDeleteFromTheList() {
         DrivingLogsActivity logs = drivingLogs();
         RecyclerView list = logs.findViewById(R.id.recyclerViewLogs);
+        View leaving = row(list, 1);
         swipeAndPress(list, 1, R.id.txtSwipePrivate);
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_btn_ok) != null && latestDialog().isShowing());
         pressDialogOk();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("private", server.requests("/updateTypePurpose").get(0).get("TripType").getAsString());
+        // a tap on the row on its way out opens nothing
+        leaving.findViewById(R.id.front_layout).performClick();
+        assertNull(shadowOf(logs).getNextStartedActivity());
+        // the swiped-open row went with its trip: the trip in its place shows closed, also when bound again
+        scrollToEndAndBack(list);
+        assertEquals(0, row(list, 1).findViewById(R.id.front_layout).getTranslationX(), 0);
 
         // business: purpose and driver are required
         swipeAndPress(list, 1, R.id.txtSwipeBusiness);
@@ -136,7 +171,7 @@ public class DrivingLogsTest extends AppTestBase {
         waitFor(() -> server.requests("/updateTypePurpose").size() == 2);
         settle();
         pressDialogOk();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount()); // today's header went with its last trip
         JsonObject sent = server.requests("/updateTypePurpose").get(1);
         assertEquals("402", sent.get("TripID").getAsString());
         assertEquals("Customer visit", sent.get("Purpose").getAsString());
@@ -150,22 +185,56 @@ public class DrivingLogsTest extends AppTestBase {
         waitFor(() -> server.requests("/removeDrivinglog").size() == 1);
         settle();
         pressDialogOk();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount()); // today's header went with its trip
         click(logs, R.id.lblTabBusinessTrips);
         waitFor(() -> server.requests("/getBusinessTrips").size() == 2);
         settle();
-        assertEquals(4, list.getAdapter().getItemCount()); // today's header went with its trip
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedAndUndoneRequestsAreTold() {
+        DrivingLogsActivity logs = drivingLogs();
+        RecyclerView list = logs.findViewById(R.id.recyclerViewLogs);
+        String token = expireSession();
+        swipeAndPress(list, 1, R.id.txtSwipePrivate);
+        assertToast(REFUSED);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        // a trip that does not load says why, and its buttons wait for it
+        ShadowToast.reset();
+        TripDetailActivity refused = openTrip(logs, 4, false);
+        assertToast(REFUSED);
+        click(refused, R.id.btnReCategorizeTrip);
+        SweTruckApplication.getInstance().userinfo.strAuthToken = token;
+
+        // trip 401, deleted from its detail screen, is still listed here: deleting it again is not done
+        TripDetailActivity trip = openTrip(logs, 1, true);
+        click(trip, R.id.btnDeleteTrip);
+        pressDialogOk();
+        waitFor(() -> server.requests("/removeDrivinglog").size() == 1);
+        settle();
+        swipeAndPress(list, 1, R.id.txtSwipeDelete);
+        pressDialogOk();
+        assertToast(logs.getString(R.string.s_msg_request_failed));
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     private TripDetailActivity openTrip(DrivingLogsActivity logs, int position) {
+        return openTrip(logs, position, true);
+    }
+
+    private TripDetailActivity openTrip(DrivingLogsActivity logs, int position, boolean loads) {
         RecyclerView list = logs.findViewById(R.id.recyclerViewLogs);
+        int asked = server.requests("/getTrip").size();
         row(list, position).findViewById(R.id.front_layout).performClick();
         TripDetailActivity trip = start(TripDetailActivity.class, waitForStarted(logs, TripDetailActivity.class));
-        waitFor(() -> server.requests("/getTrip").size() > 0 && text(trip.getWindow().getDecorView(), R.id.lblVehicleName).length() > 0);
+        waitFor(() -> server.requests("/getTrip").size() > asked && (!loads || text(trip.getWindow().getDecorView(), R.id.lblVehicleName).length() > 0));
         return trip;
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // room for the map beside the trip's details
     public void tripDetailShowsRouteRecategorisesAndDeletes() {
         DrivingLogsActivity logs = drivingLogs();
         TripDetailActivity trip = openTrip(logs, 4); // yesterday's unmanaged trip 403
@@ -176,6 +245,13 @@ public class DrivingLogsTest extends AppTestBase {
         waitFor(() -> map.getPolylines().size() == 4);
         assertEquals(4, map.getPolylines().get(3).getPoints().size());
         assertEquals(2, map.getMarkers().size());
+        // the camera fits the whole route, its start and stop included
+        float shown = map.getCameraPosition().zoom;
+        LatLngBounds.Builder route = new LatLngBounds.Builder();
+        for (LatLng point : map.getPolylines().get(3).getPoints())
+            route.include(point);
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(route.build(), 100));
+        assertEquals(map.getCameraPosition().zoom, shown, 0.001);
 
         // an unmanaged trip asks for the kind
         click(trip, R.id.btnReCategorizeTrip);
@@ -216,6 +292,7 @@ public class DrivingLogsTest extends AppTestBase {
         settle();
         RecyclerView list = broken.findViewById(R.id.recyclerViewBrokenTrip);
         assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(1, list.getItemDecorationCount()); // one divider between rows
 
         swipeAndPress(list, 1, R.id.txtSwipeManage);
         Dialog fix = latestDialog();
@@ -228,18 +305,24 @@ public class DrivingLogsTest extends AppTestBase {
         refusedWith(broken, fix, R.string.val_error_distance);
         ((EditText) fix.findViewById(R.id.edtDistanceTrip)).setText("42");
         pressDialogOk(fix);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 2); // today's header went with its only trip
         JsonObject sent = server.requests("/fixbrokentrip").get(0);
         assertEquals("23:30:00", sent.get("Stoptime").getAsString());
         assertEquals("408", sent.get("TripID").getAsString());
 
-        swipeAndPress(list, 2, R.id.txtSwipeDeleteTrip);
+        String token = expireSession();
+        swipeAndPress(list, 1, R.id.txtSwipeDeleteTrip);
         pressDialogOk();
-        waitFor(() -> server.requests("/removeDrivinglog").size() == 1);
+        assertToast(REFUSED);
+        assertEquals(2, list.getAdapter().getItemCount());
+        SweTruckApplication.getInstance().userinfo.strAuthToken = token;
+        swipeAndPress(list, 1, R.id.txtSwipeDeleteTrip);
+        pressDialogOk();
+        waitFor(() -> server.requests("/removeDrivinglog").size() == 2);
         settle();
         pressDialogOk();
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("409", server.requests("/removeDrivinglog").get(0).get("TripID").getAsString());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("409", server.requests("/removeDrivinglog").get(1).get("TripID").getAsString());
     }
 
     @Test
@@ -251,10 +334,19 @@ public class DrivingLogsTest extends AppTestBase {
         waitFor(() -> rows.getChildCount() == 4);
         click(odometer, R.id.imgOk);
         assertToast(odometer.getString(R.string.val_error_mileage_km));
+        ShadowToast.reset();
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edtDistance)).setText("99999999999"); // past an int
+        click(odometer, R.id.imgOk);
+        assertToast(odometer.getString(R.string.val_error_mileage_km));
         ((EditText) rows.getChildAt(0).findViewById(R.id.edtDistance)).setText("12345");
+        String token = expireSession();
+        click(odometer, R.id.imgOk);
+        assertToast(REFUSED);
+        assertFalse(odometer.isFinishing());
+        SweTruckApplication.getInstance().userinfo.strAuthToken = token;
         click(odometer, R.id.imgOk);
         waitFor(odometer::isFinishing);
-        JsonObject sent = server.requests("/updateMile").get(0);
+        JsonObject sent = server.requests("/updateMile").get(1);
         assertEquals("11", sent.get("DeviceID").getAsString());
         assertEquals(12345, sent.get("Distance").getAsInt());
     }
@@ -278,6 +370,11 @@ public class DrivingLogsTest extends AppTestBase {
         click(export, R.id.imgStartDatePicker);
         pickerListener(export.getFragmentManager(), "Datepiker", DatePickerDialog.OnDateSetListener.class).onDateSet(null, 2026, 10, 1);
         click(export, R.id.switchAllVehicles);
+        NetworkInfo network = goOffline();
+        click(export, R.id.btnExportDrivingLogs);
+        assertToast(export.getString(R.string.s_no_internetaccess));
+        assertFalse(latestDialog().isShowing()); // no progress left on screen
+        shadowOf((ConnectivityManager) export.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         click(export, R.id.btnExportDrivingLogs);
         assertToast(export.getString(R.string.driving_logs_exported_successfully));
         assertTrue(export.isFinishing());
@@ -290,7 +387,12 @@ public class DrivingLogsTest extends AppTestBase {
 
     @Test
     public void subscriptionsListAndOpenTheReceipt() {
-        SubscriptionsActivity subscriptions = fromDashboard(logIn(), R.id.layoutSubscription, SubscriptionsActivity.class);
+        MainActivity main = logIn();
+        String token = expireSession();
+        fromDashboard(main, R.id.layoutSubscription, SubscriptionsActivity.class);
+        assertToast(REFUSED);
+        SweTruckApplication.getInstance().userinfo.strAuthToken = token;
+        SubscriptionsActivity subscriptions = fromDashboard(main, R.id.layoutSubscription, SubscriptionsActivity.class);
         RecyclerView list = subscriptions.findViewById(R.id.recyclerViewSubscription);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         View first = row(list, 0);

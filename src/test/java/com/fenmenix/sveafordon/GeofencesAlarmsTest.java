@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.fenmenix.sveafordon.activity.AlarmDescriptionActivity;
 import com.fenmenix.sveafordon.activity.AlarmListActivity;
 import com.fenmenix.sveafordon.activity.sub.GeoFenceActivity;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab1;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab2;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab3;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -111,8 +114,37 @@ public class GeofencesAlarmsTest extends AppTestBase {
         assertEquals("Harbour", ((TextView) infoWindow(tab.getChildFragmentManager(), R.id.mapView).findViewById(R.id.lblDeviceName)).getText().toString());
 
         int before = server.requests("/getGeoFences").size();
-        pullToRefresh(tab.getView().findViewById(R.id.RefreshView));
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.RefreshView);
+        pullToRefresh(refresh);
         waitFor(() -> server.requests("/getGeoFences").size() == before + 1);
+        settle();
+
+        // a refresh the server refuses stops the spinner too
+        expireSession();
+        pullToRefresh(refresh);
+        assertToast(REFUSED);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void mapsWorkWithoutTheLocationPermission() {
+        MainActivity main = logIn(false);
+        FragmentTab1 devices = fragment(main, FragmentTab1.class);
+        assertEquals(3, mapOf(devices.getChildFragmentManager(), R.id.mapView).getMarkers().size());
+        devices.getView().findViewById(R.id.llDeviceList).performClick();
+        assertEquals(3, ((ListView) latestDialog().findViewById(R.id.lv_device)).getAdapter().getCount());
+        latestDialog().dismiss();
+
+        FragmentTab3 tab = geofenceTab(main);
+        mapOf(tab.getChildFragmentManager(), R.id.mapView).animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(59.3301, 18.0602), 14));
+        tapMap(tab.getChildFragmentManager(), R.id.mapView, 0, 0);
+        assertEquals("Depot", ((TextView) infoWindow(tab.getChildFragmentManager(), R.id.mapView).findViewById(R.id.lblDeviceName)).getText().toString());
+
+        GeoFenceActivity add = openGeofence(main, tab, null);
+        tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, -40, -40);
+        tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, 40, -40);
+        tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, 0, 40);
+        assertEquals(3, mapOf(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance).getPolygons().get(0).getPoints().size());
     }
 
     private GeoFenceActivity openGeofence(MainActivity main, FragmentTab3 tab, Integer row) {
@@ -159,10 +191,18 @@ public class GeofencesAlarmsTest extends AppTestBase {
         ((SwitchButton) devices.getAdapter().getView(2, null, devices).findViewById(R.id.device_switchOnOff)).performClick();
         assertSaveRefused(add, R.string.s_no_paint_geofence);
 
+        // an outline drawn, then the circle and back: the taps start a new outline
+        GoogleMap addMap = mapOf(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance);
+        for (int i = 0; i < 3; i++)
+            tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, 60 * i, 60);
+        click(add, R.id.btnMTabCircle);
+        click(add, R.id.btnMTabPolygon);
+        assertTrue(addMap.getPolygons().isEmpty());
         tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, -40, -40);
         tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, 40, -40);
         assertSaveRefused(add, R.string.s_no_paint_geofence);
         tapMap(add.getSupportFragmentManager(), R.id.mapViewAddGeoFance, 0, 40);
+        assertEquals(3, addMap.getPolygons().get(0).getPoints().size());
         click(add, R.id.btnSave);
         backToTab(main, add, tab);
         JsonObject sent = server.requests("/addGeoFence").get(0);
@@ -201,6 +241,7 @@ public class GeofencesAlarmsTest extends AppTestBase {
 
         GeoFenceActivity depot = openGeofence(main, tab, 0);
         assertFalse(((SwitchButton) depot.findViewById(R.id.swiAlarm)).isChecked());
+        assertEquals(View.VISIBLE, depot.findViewById(R.id.SeekBarHorizontal).getVisibility()); // a circle's radius can change
         assertEquals("Depot", ((TextView) depot.findViewById(R.id.lblGeoFanceName)).getText().toString());
         click(depot, R.id.ivEditGeoFanceName);
         answerPrompt("Depot north");

@@ -5,26 +5,34 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fenmenix.sveafordon.activity.sub.HistoryDetailsActivity;
+import com.fenmenix.sveafordon.activity.tab.FragmentTab2;
 import com.fenmenix.sveafordon.activity.tab.FragmentTab4;
 import com.fenmenix.sveafordon.library.HorizontalListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 /** The phone is three hours east of UTC. */
@@ -76,6 +84,14 @@ public class HistoryTest extends AppTestBase {
         LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(1); // the seeded day of positions
         pickDate(tab, R.id.viewStartDate, day);
         pickDate(tab, R.id.viewEndDate, day);
+        // the start time is picked on the phone's clock, as the end time is
+        tab.getView().findViewById(R.id.viewStartTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field initial = TimePickerDialog.class.getDeclaredField("mInitialTime");
+        initial.setAccessible(true);
+        TimePickerDialog picker = (TimePickerDialog) main.getFragmentManager().findFragmentByTag("Timepiker");
+        assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), ((Timepoint) initial.get(picker)).getHour());
+        picker.dismiss();
         pickTime(tab, R.id.viewStartTime, 1, 0);  // 22:00 UTC the day before
         pickTime(tab, R.id.viewEndTime, 23, 30);
         click(main, R.id.btnStart);
@@ -109,7 +125,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
-    public void historyButtonBeforeDevicesLoadFetchesThemFirst() {
+    public void historyButtonBeforeDevicesLoadFetchesThemFirst() throws Exception {
         logIn();
         // shown but not yet resumed: the device list has not been asked for
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
@@ -121,6 +137,41 @@ public class HistoryTest extends AppTestBase {
         waitFor(() -> tab.getView().findViewById(R.id.viewHistoryOption).getVisibility() == View.VISIBLE);
         assertTrue(server.requests("/getDevices").size() > before);
         assertEquals(4, main.arrResult.size());
+
+        // closed, the panel stays closed when the device list comes again
+        settle();
+        tab.getView().findViewById(R.id.btnCancel).performClick();
+        int fetched = server.requests("/getDevices").size();
+        pullToRefresh(fragment(main, FragmentTab2.class).getView().findViewById(R.id.RefreshViewDeviceList));
+        waitFor(() -> server.requests("/getDevices").size() > fetched);
+        settle();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.viewHistoryOption).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMainScreenEndsItsLocationUpdatesAndALateHistoryIsDropped() throws Exception {
+        logIn();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int listening = shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> !main.arrResult.isEmpty());
+        settle();
+        assertEquals(listening + 1, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+
+        FragmentTab4 tab = historyTab(main);
+        click(main, R.id.btnNextUser);
+        LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(1);
+        pickDate(tab, R.id.viewStartDate, day);
+        pickDate(tab, R.id.viewEndDate, day);
+        pickTime(tab, R.id.viewStartTime, 1, 0);
+        pickTime(tab, R.id.viewEndTime, 23, 30);
+        click(main, R.id.btnStart);
+        controller.pause().stop().destroy();
+        waitFor(() -> server.requests("/getPositionHistory").size() == 1);
+        settle(); // the reply comes to a screen that is gone
+        assertEquals(listening, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,9 +50,9 @@ public class RegisterViaImeiActivity extends AppCompatActivity implements View.O
         request = new SignUpViaIMEI();
 
         linearEnterCode = (LinearLayout) findViewById(R.id.linear_enter_code);
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Keeps the keyboard closed when the screen opens.
-        imm. hideSoftInputFromWindow(linearEnterCode.getWindowToken(), 0);
+        // Keeps the keyboard closed when the screen opens; the views have no window to hide it
+        // from yet, so the window is told instead.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         linearRootCode = (LinearLayout) findViewById(R.id.linear_root_code);
         lblTextfeildAdd = (TextView) findViewById(R.id.lbl_textfield);

@@ -10,6 +10,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ import com.fenmenix.sveafordon.constant.ErrorMessage;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
@@ -153,6 +155,21 @@ public class Utils {
 
     public static boolean isValidEmail(String email) {
         return EMAIL_PATTERN.matcher(email).matches();
+    }
+
+    /**
+     * Removes the trip row at the position from a list of date headers and their trips, and the
+     * date header above it when no other trip is left under that date. The trip adapters give
+     * header rows view type 0.
+     */
+    public static void removeTripRow(List<?> rows, RecyclerView.Adapter adapter, int position) {
+        rows.remove(position);
+        adapter.notifyItemRemoved(position);
+        if (adapter.getItemViewType(position - 1) == 0
+                && (position == rows.size() || adapter.getItemViewType(position) == 0)) {
+            rows.remove(position - 1);
+            adapter.notifyItemRemoved(position - 1);
+        }
     }
 
     /** A circular copy of the bitmap, as wide as its shorter side. */

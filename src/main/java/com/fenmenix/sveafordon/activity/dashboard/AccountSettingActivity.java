@@ -232,14 +232,16 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
                         // getButton only returns the button once the dialog is shown, which is why
                         // this runs in onShow.
                         Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                        // The dialog closes only when the new password is non-empty and the
-                        // confirmation matches it exactly. No trimming is done, so "abc " and
-                        // "abc" do not match.
+                        // The dialog closes only when the old password is the log-in password, the
+                        // new password is non-empty and the confirmation matches it exactly. No
+                        // trimming is done, so "abc " and "abc" do not match.
                         b.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                if (txtNewPass.getText().length() < 1) {
+                                if (!text.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
+                                    Utils.showTopToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_wrong_old_password));
+                                } else if (txtNewPass.getText().length() < 1) {
                                     Utils.showTopToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_require_new_password));
                                 } else if (!txtConfirmPass.getText().toString().equals(txtNewPass.getText().toString())) {
                                     Utils.showTopToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_does_not_match_password));
@@ -266,7 +268,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
                 switch (idx) {
                     case 0:
                         lblTitle.setText(getString(R.string.s_email_ange));
-                        txtInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        txtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         txtInput.setText(userinfo.strEmail);
                         break;
                     case 2:
@@ -399,6 +401,8 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
         @Override
         public void failure(RetrofitError error) {
             Utils.showError(AccountSettingActivity.this, error);
+            if (RefreshView != null)
+                RefreshView.setRefreshing(false);
         }
     };
 

@@ -140,12 +140,9 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
         // rows.
         mAdapter = new BrokenTripAdapter(BrokenTripsActivity.this, mainBrokenTripDetailArrayList);
 
-        // setting up layout
+        // setting up layout; the divider was added once in initUI
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
-
-        // Add Item Decoration
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
 
         // On swipe to fix broken trip btn click listener
         mAdapter.setOnSwipeToManageClickListener(new SwipeBtnClickListener() {
@@ -285,6 +282,7 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(BrokenTripsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
 
@@ -311,10 +309,12 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
 
                     if (fixBrokenTripResponse.Succesful) {
 
-                        // Removes the row only when the server reports success. A failed fix
-                        // leaves the list unchanged and shows nothing.
-                        mainBrokenTripDetailArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                        mAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                        // Removes the row, and its date header when no other trip is left under
+                        // it, only when the server reports success. A failed fix leaves the list
+                        // unchanged and tells the user.
+                        Utils.removeTripRow(mainBrokenTripDetailArrayList, mAdapter, SweTruckApplication.getInstance().logItemPosition);
+                    } else {
+                        Utils.showToastMessage(mContext, getString(R.string.s_msg_request_failed));
                     }
                 }
 
@@ -322,6 +322,7 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(BrokenTripsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
 
@@ -355,11 +356,11 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public void onOkBtnClick() {
 
-                                        // On the delete path the row is removed only after the
-                                        // server succeeds and the user then taps OK. Cancel leaves
-                                        // the deleted trip visible until the next load.
-                                        mainBrokenTripDetailArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                                        mAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                                        // On the delete path the row, with a date header left
+                                        // empty, is removed only after the server succeeds and the
+                                        // user then taps OK. Cancel leaves the deleted trip visible
+                                        // until the next load.
+                                        Utils.removeTripRow(mainBrokenTripDetailArrayList, mAdapter, SweTruckApplication.getInstance().logItemPosition);
 
                                     }
 
@@ -368,6 +369,8 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                                         // Do nothing
                                     }
                                 });
+                    } else {
+                        Utils.showToastMessage(mContext, getString(R.string.s_msg_request_failed));
                     }
                 }
 
@@ -375,6 +378,7 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError :: " + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
 

@@ -355,7 +355,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Loads unmanaged trips, rebuilds the header list, then rebinds. Without a network connection
-     * it only shows an alert; no request is made.
+     * it stops the refresh spinner and shows an alert; no request is made.
      */
     private void getUnhandledTripsApiCall() {
         if (NetworkState.networkAvailable(mContext)) {
@@ -384,9 +384,11 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                     Utils.dismissDialog();
                     RefreshView.setRefreshing(false);
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
+            RefreshView.setRefreshing(false);
             MessageDialog.showAlarmAlert(mContext, getString(R.string.s_no_internetaccess));
         }
     }
@@ -413,9 +415,11 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                     Utils.dismissDialog();
                     RefreshView.setRefreshing(false);
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
+            RefreshView.setRefreshing(false);
             MessageDialog.showAlarmAlert(mContext, getString(R.string.s_no_internetaccess));
         }
     }
@@ -442,9 +446,11 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                     Utils.dismissDialog();
                     RefreshView.setRefreshing(false);
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
+            RefreshView.setRefreshing(false);
             MessageDialog.showAlarmAlert(mContext, getString(R.string.s_no_internetaccess));
         }
     }
@@ -464,7 +470,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
 
                     Utils.dismissDialog();
                     // Only a response with Succesful set changes state. A false flag or a failure
-                    // leaves the lists and flags as they are.
+                    // leaves the lists and flags as they are, and tells the user.
                     if (updateTypeResponse.Succesful) {
                         // The target tab gets a new entry, so its cache is marked stale. The
                         // unmanaged list is changed locally in showCategorizationDialog instead.
@@ -476,6 +482,8 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                             isBusinessTripModified = true;
                             showCategorizationDialog("2");
                         }
+                    } else {
+                        Utils.showToastMessage(mContext, getString(R.string.s_msg_request_failed));
                     }
                 }
 
@@ -483,7 +491,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
-
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
@@ -508,22 +516,19 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                                     @Override
                                     public void onOkBtnClick() {
                                         // Removes from the list that matches removeLogType and
-                                        // tripType, at the stored position. The adapter is then
-                                        // told which row left, so the rows after it move up.
+                                        // tripType, at the stored position, with its date header
+                                        // when no other trip is left under it. The adapter is told
+                                        // which rows left, so the rows after them move up.
                                         if (removeLogType.equals("unhandled_trip")) {
-                                            mainUnManagedTripsArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                                            unhandledTripAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                                            Utils.removeTripRow(mainUnManagedTripsArrayList, unhandledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             // The flag is set so the next visit to this tab
-                                            // reloads from the server. That rebuilds the date
-                                            // headers, which a single removal does not change.
+                                            // reloads from the server.
                                             isUnmangedTripModified = true;
                                         } else if (removeLogType.equals("handled_trip") && tripType.equals("business")) {
-                                            mainBusinessTripsArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                                            handledTripAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                                            Utils.removeTripRow(mainBusinessTripsArrayList, handledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             isBusinessTripModified = true;
                                         } else if (removeLogType.equals("handled_trip") && tripType.equals("private")) {
-                                            mainPrivateTripsArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                                            handledTripAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                                            Utils.removeTripRow(mainPrivateTripsArrayList, handledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             isPrivateTripModified = true;
                                         }
                                     }
@@ -533,6 +538,8 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
 
                                     }
                                 });
+                    } else {
+                        Utils.showToastMessage(mContext, getString(R.string.s_msg_request_failed));
                     }
                 }
 
@@ -540,7 +547,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError :: " + error.getMessage());
-
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
@@ -566,11 +573,10 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 -1, true, new TwoButtonAlertDialogListener() {
                     @Override
                     public void onOkBtnClick() {
-                        // Removes the categorized trip from the unmanaged list on OK. On cancel
-                        // the row stays shown, though the server has already recorded the new
-                        // type.
-                        mainUnManagedTripsArrayList.remove(SweTruckApplication.getInstance().logItemPosition);
-                        unhandledTripAdapter.notifyItemRemoved(SweTruckApplication.getInstance().logItemPosition);
+                        // Removes the categorized trip, and its date header when no other trip is
+                        // left under it, from the unmanaged list on OK. On cancel the row stays
+                        // shown, though the server has already recorded the new type.
+                        Utils.removeTripRow(mainUnManagedTripsArrayList, unhandledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                     }
 
                     @Override

@@ -20,6 +20,7 @@ import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.DeviceListResponse;
 import com.fenmenix.sveafordon.api.response.DlExportRequest;
 import com.fenmenix.sveafordon.api.response.DlExportResponse;
+import com.fenmenix.sveafordon.util.MessageDialog;
 import com.fenmenix.sveafordon.util.NetworkState;
 import com.fenmenix.sveafordon.util.Utils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -283,7 +284,7 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
 
     /*Web API call*/
     private void dlExportApiCall() {
-        // Without a network nothing is sent and no message is shown.
+        // Without a network nothing is sent: the progress dialog closes and an alert tells why.
         if (NetworkState.networkAvailable(mContext)) {
             Utils.showProgressDialog(mContext, null);
             new ApiHelper(mContext).dlExport(exportRequest, new Callback<DlExportResponse>() {
@@ -305,6 +306,9 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
                     Utils.showError(mContext, error2);
                 }
             });
+        } else {
+            Utils.dismissDialog();
+            MessageDialog.showAlarmAlert(mContext, getString(R.string.s_no_internetaccess));
         }
     }
 

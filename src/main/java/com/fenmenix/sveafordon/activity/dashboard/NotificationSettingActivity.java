@@ -400,7 +400,9 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
 		@Override
 		public void failure(RetrofitError error) {
 			Utils.showError(NotificationSettingActivity.this, error);
-			
+			if (RefreshView != null) {
+				RefreshView.setRefreshing(false);
+			}
 		}
 	};
 	

@@ -173,9 +173,15 @@ public class OdometerActivity extends AppCompatActivity implements View.OnClickL
         Utils.showProgressDialog(mContext, null);
         request = new UpdateMileRequest();
         request.DeviceID = String.valueOf(deviceDetailArrayList.get(0).iDeviceID);
-        // The trimmed text must be a whole number within int range, or valueOf throws
-        // NumberFormatException. For example, " 1200 " gives 1200.
-        request.Distance = Integer.valueOf(editTextList.get(0).getText().toString().trim());
+        // The trimmed text must be a whole number within int range; anything else is refused
+        // like an empty entry. For example, " 1200 " gives 1200.
+        try {
+            request.Distance = Integer.valueOf(editTextList.get(0).getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Utils.dismissDialog();
+            Utils.showToastMessage(OdometerActivity.this, getResources().getString(R.string.val_error_mileage_km));
+            return;
+        }
 
         Log.e(OdometerActivity.class.getSimpleName(), "DeviceID --- " + request.DeviceID);
         Log.e(OdometerActivity.class.getSimpleName(), "Distance --- " + request.Distance);
@@ -185,17 +191,20 @@ public class OdometerActivity extends AppCompatActivity implements View.OnClickL
             public void success(UpdateMileResponse updateMileResponse, Response response) {
                 Utils.dismissDialog();
                 // The screen closes only when the server reports success. Otherwise the dialog is
-                // dismissed and the user stays on the screen with no message.
+                // dismissed and the user stays on the screen and is told.
                 if (updateMileResponse.Succesful) {
                     onBackPressed();
+                } else {
+                    Utils.showToastMessage(OdometerActivity.this, getString(R.string.s_msg_request_failed));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed call only dismisses the dialog. No error is shown and the entered value
+                // A failed call dismisses the dialog and shows the error; the entered value
                 // remains.
                 Utils.dismissDialog();
+                Utils.showError(mContext, error);
             }
         });
     }

@@ -138,9 +138,10 @@ public class SubscriptionsActivity extends AppCompatActivity  implements View.On
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // On failure the list is left unset and no message is shown to the user.
+                    // On failure the list is left unset and the user is told what went wrong.
                     Utils.dismissDialog();
                     Log.e(SubscriptionsActivity.class.getSimpleName(), "RetrofitError :: " + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
@@ -170,6 +171,7 @@ public class SubscriptionsActivity extends AppCompatActivity  implements View.On
                  public void failure(RetrofitError error) {
                      Utils.dismissDialog();
                      Log.e(SubscriptionsActivity.class.getSimpleName(), "RetrofitError :: " + error.getMessage());
+                     Utils.showError(mContext, error);
                  }
              });
         } else {

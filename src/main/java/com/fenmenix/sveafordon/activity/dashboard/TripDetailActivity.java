@@ -123,12 +123,15 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnDeleteTrip:
-                onDeleteTripBtnClick();
+                // Both buttons act on the loaded trip, so they do nothing until it has loaded.
+                if (!tripDetailResponseArrayList.isEmpty())
+                    onDeleteTripBtnClick();
                 break;
             case R.id.btnReCategorizeTrip:
                 // An empty triptype means the trip has no category yet, so the user picks one.
-                // Otherwise the button switches the existing category. The list must already be
-                // loaded, because get(0) fails on an empty list.
+                // Otherwise the button switches the existing category.
+                if (tripDetailResponseArrayList.isEmpty())
+                    break;
                 if(tripDetailResponseArrayList.get(0).triptype.isEmpty()){
                     showSelectTripTypeDialog();
                 } else {
@@ -144,6 +147,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        // A trip that arrived before the map is drawn now.
+        if (!tripDetailResponseArrayList.isEmpty())
+            CreateMarker();
     }
 
     /**
@@ -177,22 +183,17 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         map.addMarker(new MarkerOptions().position(endPosition).icon(BitmapDescriptorFactory.fromBitmap(icon1)));
 
 
-        // intermediate points (without start and stop) used to zoom the camera on the route
+        // every point, start and stop included, is used to zoom the camera on the route
         List<LatLng> pointsLatLngList = new ArrayList<>();
         LatLng pos;
         for (int i=0; i<tripDetailResponseArrayList.size(); i++){
-            // Only the middle points are kept for the camera bounds. With fewer than three points
-            // this list is empty, and zoomRoute leaves the camera where it is.
-            if(i!=0 && i!= tripDetailResponseArrayList.size()-1){
-                GetTripDetailResponse tripObj = tripDetailResponseArrayList.get(i);
+            GetTripDetailResponse tripObj = tripDetailResponseArrayList.get(i);
 
-                double latitude = tripObj.latitude;
-                double longitude = tripObj.longitude;
+            double latitude = tripObj.latitude;
+            double longitude = tripObj.longitude;
 
-                pos = new LatLng(latitude, longitude);
-                pointsLatLngList.add(pos);
-            }
-
+            pos = new LatLng(latitude, longitude);
+            pointsLatLngList.add(pos);
         }
 
         drawRoot();
@@ -328,7 +329,9 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                     // The whole list is replaced by the response. Both calls below read index 0,
                     // so the response must hold at least one point.
                     tripDetailResponseArrayList = getTripResponse.getTripDetailResponseArrayList;
-                    CreateMarker();
+                    // Before the map is ready, onMapReady draws the trip instead.
+                    if (map != null)
+                        CreateMarker();
 
                     setTripDetails();
 
@@ -338,6 +341,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 public void failure(RetrofitError retrofitError) {
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(),"RetrofitError ::"+ retrofitError.getMessage());
+                    Utils.showError(mContext, retrofitError);
                 }
             });
         } else {
@@ -354,8 +358,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 public void success(RemoveDrivingLogResponse removeDrivingLogResponse, Response response) {
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "url :: " + new Gson().toJson(response.getUrl()));
                     Utils.dismissDialog();
-                    // If the deletion was not successful, the progress dialog just closes and
-                    // nothing else is shown.
+                    // If the deletion was not successful, the progress dialog closes and the user
+                    // is told.
                     if(removeDrivingLogResponse.Succesful){
                         AppDialogHelper.showAlertDialog(mContext, mContext.getResources().getString(R.string.trips_deleted),
                                 mContext.getResources().getString(R.string.trips_permanently_deleted), mContext.getResources().getString(R.string.s_cancel),
@@ -371,6 +375,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onCancelBtnClick() { }
                                 });
+                    } else {
+                        Utils.showToastMessage(mContext, getString(R.string.s_msg_request_failed));
                     }
                 }
 
@@ -378,6 +384,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                 public void failure(RetrofitError error) {
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError :: " + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
@@ -457,10 +464,10 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // On failure nothing is shown to the user, and the trip keeps its old
-                    // category.
+                    // On failure the user is told, and the trip keeps its old category.
                     Utils.dismissDialog();
                     Log.e(DrivingLogsActivity.class.getSimpleName(), "RetrofitError ::" + error.getMessage());
+                    Utils.showError(mContext, error);
                 }
             });
         } else {

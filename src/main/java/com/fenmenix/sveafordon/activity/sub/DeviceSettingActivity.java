@@ -692,6 +692,8 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             return;
 
         if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
+            // Only a finished crop marks its image as pending upload on the next save.
+            mOutPutUri = UCrop.getOutput(data);
             try {
                 if (this.ivProfile != null) {
                     if (mOutPutUri != null) {
@@ -837,15 +839,15 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
 
     /**
      * Every crop writes to the same fixed file. The result is square and at most 200 by 200
-     * pixels. Setting mOutPutUri here marks an image as pending upload on the next save.
+     * pixels. A cancelled crop leaves that file and mOutPutUri as they were.
      */
     private void doCrop() {
         Calendar cal = Calendar.getInstance();
-        mOutPutUri = Uri.fromFile(
+        Uri output = Uri.fromFile(
                 new File(Environment.getExternalStorageDirectory(),
                         "tmp_crop_avata.jpg"));
 
-        UCrop.of(mImageCaptureUri, mOutPutUri)
+        UCrop.of(mImageCaptureUri, output)
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(200, 200)
                 .start(this);

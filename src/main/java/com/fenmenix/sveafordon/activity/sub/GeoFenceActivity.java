@@ -189,8 +189,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the zoom level (0 to 20), centered on the last
-                // tapped or GPS position.
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude),  progress ));
+                // tapped or GPS position, once the map is there.
+                if (map != null)
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude),  progress ));
             }
         });
 
@@ -273,8 +274,8 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
     {
 
         if(map != null){
-            // Map taps are wired only when a location permission is granted; without one, no shape
-            // can be drawn.
+            // The map's location layer and the first camera move wait for a location permission;
+            // the taps that draw a shape need none.
             if(ActivityCompat.checkSelfPermission(GeoFenceActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(GeoFenceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 map.setMyLocationEnabled(true);
@@ -286,60 +287,60 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
 
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), (float) 13.5 ));
 
-                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                    @Override
-                    public void onMapClick(LatLng latLng) {
-                        String type =  geoFenceInfoStruct.type ;
-                        Log.e(TAG," type : " + type );
-                        if(type.equalsIgnoreCase("CIRCLE")){
-                            // Clearing first keeps at most one circle on the map; each tap moves
-                            // the center.
+            }
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                @Override
+                public void onMapClick(LatLng latLng) {
+                    String type =  geoFenceInfoStruct.type ;
+                    Log.e(TAG," type : " + type );
+                    if(type.equalsIgnoreCase("CIRCLE")){
+                        // Clearing first keeps at most one circle on the map; each tap moves
+                        // the center.
+                        map.clear();
+                        Latitude = latLng.latitude ;
+                        Longitude = latLng.longitude ;
+                        circleGeoFence = map.addCircle(new CircleOptions()
+                                .strokeWidth(3)
+                                .strokeColor(Color.parseColor("#4d89b9"))
+                                .center(new LatLng(Latitude ,Longitude))
+                                .radius(CircleRadius)
+                                .fillColor(Color.parseColor("#510da85a")));
+                        geoFenceInfoStruct.radius = String.valueOf(CircleRadius);
+                    }else if(type.equalsIgnoreCase("POLYGON")){
+
+                        // Polygon taps follow a counter: the first tap clears the map and
+                        // starts a new point list, the third draws the polygon, the fourth to
+                        // sixth extend it, and the seventh clears everything without keeping
+                        // its point.
+                        if(polygonGeoFenceCount == 0){
                             map.clear();
-                            Latitude = latLng.latitude ;
-                            Longitude = latLng.longitude ;
-                            circleGeoFence = map.addCircle(new CircleOptions()
+                            polygonGeoFencePoint = new ArrayList<LatLng>();
+                            polygonGeoFenceCount = 1 ;
+                            polygonGeoFencePoint.add(latLng);
+                        }else if(polygonGeoFenceCount == 6){
+                            polygonGeoFenceCount = 0 ;
+                            polygonGeoFencePoint = new ArrayList<LatLng>();
+                            map.clear();
+                        }else if(polygonGeoFenceCount == 2){
+                            polygonGeoFenceCount++ ;
+                            polygonGeoFencePoint.add(latLng);
+                            polygonGeoFence = map.addPolygon(new PolygonOptions()
+                                    .addAll(polygonGeoFencePoint)
                                     .strokeWidth(3)
                                     .strokeColor(Color.parseColor("#4d89b9"))
-                                    .center(new LatLng(Latitude ,Longitude))
-                                    .radius(CircleRadius)
                                     .fillColor(Color.parseColor("#510da85a")));
-                            geoFenceInfoStruct.radius = String.valueOf(CircleRadius);
-                        }else if(type.equalsIgnoreCase("POLYGON")){
-
-                            // Polygon taps follow a counter: the first tap clears the map and
-                            // starts a new point list, the third draws the polygon, the fourth to
-                            // sixth extend it, and the seventh clears everything without keeping
-                            // its point.
-                            if(polygonGeoFenceCount == 0){
-                                map.clear();
-                                polygonGeoFencePoint = new ArrayList<LatLng>();
-                                polygonGeoFenceCount = 1 ;
-                                polygonGeoFencePoint.add(latLng);
-                            }else if(polygonGeoFenceCount == 6){
-                                polygonGeoFenceCount = 0 ;
-                                polygonGeoFencePoint = new ArrayList<LatLng>();
-                                map.clear();
-                            }else if(polygonGeoFenceCount == 2){
-                                polygonGeoFenceCount++ ;
-                                polygonGeoFencePoint.add(latLng);
-                                polygonGeoFence = map.addPolygon(new PolygonOptions()
-                                        .addAll(polygonGeoFencePoint)
-                                        .strokeWidth(3)
-                                        .strokeColor(Color.parseColor("#4d89b9"))
-                                        .fillColor(Color.parseColor("#510da85a")));
-                            }else{
-                                polygonGeoFenceCount++ ;
-                                polygonGeoFencePoint.add(latLng);
-                                // The polygon exists only from the third point on; at count 2 this
-                                // branch adds the second point without drawing anything.
-                                if(polygonGeoFenceCount > 2){
-                                    polygonGeoFence.setPoints(polygonGeoFencePoint);
-                                }
+                        }else{
+                            polygonGeoFenceCount++ ;
+                            polygonGeoFencePoint.add(latLng);
+                            // The polygon exists only from the third point on; at count 2 this
+                            // branch adds the second point without drawing anything.
+                            if(polygonGeoFenceCount > 2){
+                                polygonGeoFence.setPoints(polygonGeoFencePoint);
                             }
                         }
                     }
-                });
-            }
+                }
+            });
         }
 
     }
@@ -862,18 +863,17 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
         btnMTabCircle.setSelected(tabid == R.id.btnMTabCircle);
         btnMTabLine.setSelected(tabid == R.id.btnMTabLine);
         btnMTabRandom.setSelected(tabid == R.id.btnMTabRandom);
-        // The radius slider is hidden on every call and shown only on a change from POLYGON to
-        // CIRCLE.
-        SeekBarHorizontal.setVisibility(View.GONE);
-        // Switching shape clears the map. Going back to POLYGON also drops the collected points,
-        // so the old outline is not saved.
+        // The radius slider shows while the circle tab is selected.
+        SeekBarHorizontal.setVisibility(tabid == R.id.btnMTabCircle ? View.VISIBLE : View.GONE);
+        // Switching shape clears the map. Going back to POLYGON also drops the collected points
+        // and restarts the tap count, so the old outline is not saved.
         if (tabid == R.id.btnMTabPolygon && geoFenceInfoStruct.type.equals("CIRCLE")){
             polygonGeoFencePoint = new ArrayList<LatLng>();
+            polygonGeoFenceCount = 0;
             geoFenceInfoStruct.type = "POLYGON";
         }else if (tabid == R.id.btnMTabCircle && geoFenceInfoStruct.type.equals("POLYGON")){
             geoFenceInfoStruct.type = "CIRCLE";
             circleGeoFence = null ;
-            SeekBarHorizontal.setVisibility(View.VISIBLE);
         }
         if (map != null)
             map.clear();
@@ -906,6 +906,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         initMap();
+        // Devices that arrived before the map could not set up the screen; they do it now.
+        if (!isInitializeTime)
+            initUIValue();
     }
 
     class DeviceListAdapter extends BaseAdapter {
@@ -924,7 +927,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
         }
         @Override
         public long getItemId(int position) {
-            return deviceDetailResponses.indexOf(position);
+            return position;
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

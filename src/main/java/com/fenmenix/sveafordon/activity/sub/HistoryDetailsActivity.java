@@ -143,7 +143,9 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
 
         } else if (v.getId() == R.id.btnCurrentLocation) {
             // Keeps the current zoom and only moves the centre back to the position read at
-            // creation.
+            // creation. Before the map has loaded there is nothing to move.
+            if (map == null)
+                return;
             float pos = map.getCameraPosition().zoom;
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), pos));
         } else if (v.getId() == R.id.btnHistory) {

@@ -86,6 +86,8 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
     private String SelectedDeviceName = "";
     private String TAG = FragmentTab1.class.getSimpleName() + " ";
     private boolean mapAlreadyZoom = false;
+    private LocationManager mlocManager;
+    private MyLocationListener mlocListener;
 
     public static FragmentTab1 newInstance() {
         FragmentTab1 fragment1 = new FragmentTab1();
@@ -116,6 +118,9 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                 builder.setItems(animals, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // Before the map has loaded there is no map to change.
+                        if (map == null)
+                            return;
                         switch (which) {
                             case 0:
                                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -139,10 +144,9 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
         });
         // Only requests the map; setMap runs later from onMapReady, after createView has returned.
         initMap(savedInstanceState);
-        LocationManager mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        MyLocationListener mlocListener = new MyLocationListener();
-        // The device-list click handler is registered only inside this check, so without a
-        // location permission tapping the list does nothing.
+        mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        mlocListener = new MyLocationListener();
+        // Location updates wait for a location permission; the device list needs none.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Updates every 10000 ms with no minimum distance, and only when the network provider
             // is enabled at this moment.
@@ -167,59 +171,59 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                     return true;
                 }
             };
-            llDeviceList.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // A null list ignores the tap; an empty list shows a toast instead of the
-                    // dialog.
-                    if (arrResultDeviceList != null) {
-                        if (arrResultDeviceList.size() > 0) {
-                            deviceListBuilder = new Dialog(getActivity());
-                            deviceListBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            deviceListBuilder.setCancelable(true);
-                            deviceListBuilder.setContentView(R.layout.layout_device_list);
-                            deviceListView = (ListView) deviceListBuilder.findViewById(R.id.lv_device);
-                            btn_dialod_cancel = (Button) deviceListBuilder.findViewById(R.id.btn_dialod_cancel);
-                            adapter = new DeviceListAdapter(FragmentTab1.this.getContext(), arrResultDeviceList);
-                            deviceListView.setAdapter(adapter);
-                            deviceListBuilder.show();
-                            btn_dialod_cancel.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    deviceListBuilder.cancel();
-                                }
-                            });
-
-                            deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                                    deviceListBuilder.cancel();
-                                    // Makes setanimatcamera keep the current zoom, but it is read
-                                    // only while the camera has not yet been zoomed once.
-                                    isSelectFromDialog = true;
-                                    // The location is read before notifyUpdatedDeviceList replaces
-                                    // arrResultDeviceList with a freshly filtered list.
-                                    LatLng location = new LatLng(
-                                            arrResultDeviceList.get(position).latitude,
-                                            arrResultDeviceList.get(position).longitude);
-                                    // position indexes the filtered list, which is rebuilt in the
-                                    // same order, so it matches the marker index there.
-                                    notifyUpdatedDeviceList(position);
-                                    Latitude = location.latitude;
-                                    Longitude = location.longitude;
-                                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), 15.0f));
-                                }
-
-                            });
-
-                        } else {
-                            Toast.makeText(getActivity(), R.string.s_msg_no_devicefind, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                }
-            });
         }
+        llDeviceList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A null list ignores the tap; an empty list shows a toast instead of the
+                // dialog.
+                if (arrResultDeviceList != null) {
+                    if (arrResultDeviceList.size() > 0) {
+                        deviceListBuilder = new Dialog(getActivity());
+                        deviceListBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        deviceListBuilder.setCancelable(true);
+                        deviceListBuilder.setContentView(R.layout.layout_device_list);
+                        deviceListView = (ListView) deviceListBuilder.findViewById(R.id.lv_device);
+                        btn_dialod_cancel = (Button) deviceListBuilder.findViewById(R.id.btn_dialod_cancel);
+                        adapter = new DeviceListAdapter(FragmentTab1.this.getContext(), arrResultDeviceList);
+                        deviceListView.setAdapter(adapter);
+                        deviceListBuilder.show();
+                        btn_dialod_cancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                deviceListBuilder.cancel();
+                            }
+                        });
+
+                        deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                                deviceListBuilder.cancel();
+                                // Makes setanimatcamera keep the current zoom, but it is read
+                                // only while the camera has not yet been zoomed once.
+                                isSelectFromDialog = true;
+                                // The location is read before notifyUpdatedDeviceList replaces
+                                // arrResultDeviceList with a freshly filtered list.
+                                LatLng location = new LatLng(
+                                        arrResultDeviceList.get(position).latitude,
+                                        arrResultDeviceList.get(position).longitude);
+                                // position indexes the filtered list, which is rebuilt in the
+                                // same order, so it matches the marker index there.
+                                notifyUpdatedDeviceList(position);
+                                Latitude = location.latitude;
+                                Longitude = location.longitude;
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), 15.0f));
+                            }
+
+                        });
+
+                    } else {
+                        Toast.makeText(getActivity(), R.string.s_msg_no_devicefind, Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+        });
         return view;
     }
 
@@ -237,8 +241,8 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
 
     private void setMap() {
 
-        // Marker and map click handlers and the first draw happen only with a location permission;
-        // without one the map stays blank.
+        // The map's own location layer and the first camera move wait for a location permission;
+        // the markers and their click handlers need none.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -250,45 +254,45 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
             // Centres on the GPSTracker fix at zoom 15 before the device markers are drawn.
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(Latitude, Longitude), 15.0f));
-            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                @Override
-                public boolean onMarkerClick(Marker marker) {
-                    // Markers are matched to devices by exact coordinate equality; if two devices
-                    // share a position, the first one in the list wins.
-                    int pos = -1;
-                    for (int i = 0; i < arrResultDeviceList.size(); i++) {
-
-                        LatLng location = new LatLng(
-                                arrResultDeviceList.get(i).latitude,
-                                arrResultDeviceList.get(i).longitude);
-                        if (marker.getPosition().equals(location)) {
-                            pos = i;
-                            marker.showInfoWindow();
-                            break;
-                        }
-                    }
-                    // Returning false for a known device keeps the default behaviour (centre and
-                    // info window); true consumes the tap on any other marker.
-                    boolean status = true;
-                    if (pos != -1) {
-                        notifyUpdatedDeviceList(pos);
-                        status = false;
-                    }
-                    return status;
-                }
-            });
-
-            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-
-                @Override
-                public void onMapClick(LatLng arg0) {
-                    // Any tap on empty map redraws all markers with the first device's info window
-                    // open.
-                    notifyUpdatedDeviceList(0);
-                }
-            });
-            notifyUpdatedDeviceList(0);
         }
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                // Markers are matched to devices by exact coordinate equality; if two devices
+                // share a position, the first one in the list wins.
+                int pos = -1;
+                for (int i = 0; i < arrResultDeviceList.size(); i++) {
+
+                    LatLng location = new LatLng(
+                            arrResultDeviceList.get(i).latitude,
+                            arrResultDeviceList.get(i).longitude);
+                    if (marker.getPosition().equals(location)) {
+                        pos = i;
+                        marker.showInfoWindow();
+                        break;
+                    }
+                }
+                // Returning false for a known device keeps the default behaviour (centre and
+                // info window); true consumes the tap on any other marker.
+                boolean status = true;
+                if (pos != -1) {
+                    notifyUpdatedDeviceList(pos);
+                    status = false;
+                }
+                return status;
+            }
+        });
+
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+
+            @Override
+            public void onMapClick(LatLng arg0) {
+                // Any tap on empty map redraws all markers with the first device's info window
+                // open.
+                notifyUpdatedDeviceList(0);
+            }
+        });
+        notifyUpdatedDeviceList(0);
 
     }
 
@@ -359,6 +363,13 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
 
     }
 
+    /** The location updates asked for in createView end with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mlocManager.removeUpdates(mlocListener);
+    }
+
     /**
      * Redraws every marker from MainActivity's list and opens the info window of the device at
      * campos. Exceptions are printed and end the redraw early.
@@ -385,15 +396,16 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                             arrResultDeviceList.get(i).longitude);
 
                     // Drawable name from category and status, e.g. category "a" and status
-                    // "online" give "device_marker_a_online". If no such drawable exists, decoding
-                    // or scaling fails and the catch below stops the loop, so later devices get no
-                    // marker.
+                    // "online" give "device_marker_a_online". A category or status with no such
+                    // drawable gets the default offline marker.
                     String imageName = "device_marker_" + arrResultDeviceList.get(i).strCategory
                             + "_" + arrResultDeviceList.get(i).strStatus;
                     System.out.println("Image for Data===========" + imageName);
                     System.out.println("Latitude and Longitude===========" + arrResultDeviceList.get(i).latitude + "====" + arrResultDeviceList.get(i).longitude);
                     System.out.println("Here device name ===========" + arrResultDeviceList.get(i).strDeviceName);
                     int resourceId = context.getResources().getIdentifier(imageName, "drawable", "com.fenmenix.sveafordon");
+                    if (resourceId == 0)
+                        resourceId = R.drawable.device_marker_default_offline;
                     Bitmap icon = BitmapFactory.decodeResource(getResources(), resourceId);
                     // Every icon is scaled to 100 x 110 px whatever its source size.
                     Bitmap smallMarker = Bitmap.createScaledBitmap(icon, 100, 110, true);
@@ -519,7 +531,7 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
 
         @Override
         public long getItemId(int i) {
-            return deviceDetailResponses.indexOf(i);
+            return i;
         }
 
         @Override

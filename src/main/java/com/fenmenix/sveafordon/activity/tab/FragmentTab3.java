@@ -109,8 +109,10 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
 
         @Override
         public void failure(RetrofitError error) {
-            // On failure the refresh spinner is left as it is; only success stops it.
+            // Closes the progress dialog, shows the error and stops the refresh spinner.
             Utils.showError(getContext(), error);
+            if (RefreshView != null)
+                RefreshView.setRefreshing(false);
         }
     };
 
@@ -371,8 +373,8 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
         gps = new GPSTracker(getActivity());
         Latitude = gps.getLatitude();
         Longitude = gps.getLongitude();
-        // The map setup and both click listeners are installed only when a location permission is
-        // granted; otherwise taps on fences do nothing.
+        // The map setup waits for a location permission; the two click listeners, which show the
+        // tapped fence, need none.
         if (map != null && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             map.setMyLocationEnabled(true);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -386,6 +388,8 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             loc = new LatLng(Latitude, Longitude);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(loc, 13.5f);
             map.animateCamera(cameraUpdate);
+        }
+        if (map != null) {
             map.setOnPolygonClickListener(new GoogleMap.OnPolygonClickListener() {
                 @Override
                 public void onPolygonClick(Polygon polygon) {

@@ -116,7 +116,7 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
 
     /**
      * Set when the History button had to wait for the device list. notifyUpdatedDeviceList shows
-     * the panel while it is true.
+     * the panel once, when the list arrives.
      */
     private boolean bNeedShowHistoryOption;
     private String TAG = "FragmentTab4";
@@ -531,10 +531,9 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
 
 
         } else if (v.getId() == R.id.viewStartTime) {
-            // The start picker takes its initial value and its latest selectable time from the
-            // current UTC clock. The end picker uses the device's default zone.
-            final TimeZone timeZone = TimeZone.getTimeZone("UTC");
-            final Calendar c = Calendar.getInstance(timeZone);
+            // Like the end picker, the start picker takes its initial value and its latest
+            // selectable time from the device's clock, in the zone the user picks in.
+            final Calendar c = Calendar.getInstance();
             TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {
@@ -597,6 +596,7 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
         }
         if (bNeedShowHistoryOption) {
             viewHistoryOption.setVisibility(View.VISIBLE);
+            bNeedShowHistoryOption = false;
         }
         // Takes the activity's current list again, because the activity may have replaced it.
         arrDevices = ((MainActivity) getActivity()).arrResult;
@@ -664,6 +664,9 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
     private Callback<GetPositionResponse> callbackHistory = new Callback<GetPositionResponse>() {
         @Override
         public void success(GetPositionResponse arrResponse, Response response) {
+            // The screen may have been left while the history was on its way.
+            if (getActivity() == null)
+                return;
 
             // Only a non-empty result is stored and drawn, which keeps CreateMarker's non-empty
             // precondition. The same list is kept in the application for later redraws.
@@ -693,6 +696,8 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             // On a failed request the progress dialog is closed and the previous route is removed
             // from the map.
             Utils.dismissDialog();
+            if (getActivity() == null)
+                return;
             Utils.showError(getActivity(), error);
             if (map != null) {
                 map.clear();

@@ -164,7 +164,9 @@ public class FragmentTab5 extends TitleBaseFragment implements
 		@Override
 		public void failure(RetrofitError error) {
 			Utils.showError(getActivity(), error);
-
+			if (RefreshView != null) {
+				RefreshView.setRefreshing(false);
+			}
 		}
 	};
 	
@@ -536,13 +538,17 @@ public class FragmentTab5 extends TitleBaseFragment implements
 
 						Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 						// This handler replaces the default one, so the dialog stays open on a
-						// validation error. It closes only when the new password is non-empty and
-						// equals the confirmation.
+						// validation error. It closes only when the old password is the log-in
+						// password and the new one is non-empty and equals the confirmation.
 						b.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View view) {
-								if (txtNewPass.getText().length() < 1) {
+								if (!text.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
+									Utils.showTopToastMessage(
+											getActivity(),
+											getString(R.string.s_msg_wrong_old_password));
+								} else if (txtNewPass.getText().length() < 1) {
 									// new password empty
 									Utils.showTopToastMessage(
 											getActivity(),
@@ -584,7 +590,7 @@ public class FragmentTab5 extends TitleBaseFragment implements
 					lblTitle.setText(getString(R.string.s_email_ange));
 					// Prefills each prompt with the current value for the chosen row. selectAll
 					// below lets typing replace it.
-					txtInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					txtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					txtInput.setText(userinfo.strEmail);
 					break;
 				case 2:

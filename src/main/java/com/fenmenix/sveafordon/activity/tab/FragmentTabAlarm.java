@@ -144,6 +144,9 @@ public class FragmentTabAlarm extends TitleBaseFragment implements View.OnClickL
 
 			RefreshViewDeviceList.setRefreshing(false);
 			arrResult=mainres.arrayList;
+			// The screen may have been left while the list was on its way.
+			if (getActivity() == null)
+				return;
 
 			((MainActivity)getActivity()).arrResult = arrResult;
 			((MainActivity) getActivity()).refreshDeviceList();
@@ -154,8 +157,9 @@ public class FragmentTabAlarm extends TitleBaseFragment implements View.OnClickL
 		}
 		public void failure(RetrofitError error) {
 			Utils.dismissDialog();
-
-			Utils.showError(getActivity(), error);
+			RefreshViewDeviceList.setRefreshing(false);
+			if (getActivity() != null)
+				Utils.showError(getActivity(), error);
 		}
 	};
 	@Override
