@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -130,11 +129,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(logsIn(DEMO_PASSWORD));
 
         // a refresh the server refuses stops the spinner too
-        expireSession();
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.RefreshView);
-        pullToRefresh(refresh);
-        assertToast(REFUSED);
-        assertFalse(refresh.isRefreshing());
+        refusedRefreshStops(screen.findViewById(R.id.RefreshView));
     }
 
     private static boolean logsIn(String password) {
@@ -212,11 +207,7 @@ public class AccountTest extends AppTestBase {
 
         // a refresh the server refuses stops the spinner too
         settle();
-        expireSession();
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipeRefreshNotification);
-        pullToRefresh(refresh);
-        assertToast(REFUSED);
-        assertFalse(refresh.isRefreshing());
+        refusedRefreshStops(screen.findViewById(R.id.swipeRefreshNotification));
     }
 
     @Test

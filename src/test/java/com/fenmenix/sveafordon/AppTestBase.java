@@ -1,6 +1,7 @@
 package com.fenmenix.sveafordon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,14 @@ public abstract class AppTestBase {
         String token = SweTruckApplication.getInstance().userinfo.strAuthToken;
         SweTruckApplication.getInstance().userinfo.strAuthToken = "expired";
         return token;
+    }
+
+    /** A pull that the server refuses: the error shows and the spinner stops. */
+    protected static void refusedRefreshStops(SwipeRefreshLayout refresh) throws Exception {
+        expireSession();
+        pullToRefresh(refresh);
+        assertToast(REFUSED);
+        assertFalse(refresh.isRefreshing());
     }
 
     /** The phone loses its network; gives back what it had. */

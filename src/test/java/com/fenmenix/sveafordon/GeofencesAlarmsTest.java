@@ -120,10 +120,7 @@ public class GeofencesAlarmsTest extends AppTestBase {
         settle();
 
         // a refresh the server refuses stops the spinner too
-        expireSession();
-        pullToRefresh(refresh);
-        assertToast(REFUSED);
-        assertFalse(refresh.isRefreshing());
+        refusedRefreshStops(refresh);
     }
 
     @Test
