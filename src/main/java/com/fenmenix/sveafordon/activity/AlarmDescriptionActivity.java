@@ -143,7 +143,7 @@ public class AlarmDescriptionActivity extends AppCompatActivity implements View.
 
 
         // Points are stored as "latitude longitude"
-        String points = SweTruckApplication.getInstance().currentAlarmInfo.points.toString().trim();
+        String points = SweTruckApplication.getInstance().currentAlarmInfo.points.trim();
 
         // Expects exactly one space between two numbers, e.g. "59.33 18.06" gives [59.33, 18.06].
         // Extra spaces leave an empty token, on which parseDouble throws NumberFormatException.

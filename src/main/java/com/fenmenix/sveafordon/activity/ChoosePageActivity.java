@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenmenix.sveafordon.R;
 import com.fenmenix.sveafordon.activity.sub.DeviceSettingActivity;
+import com.fenmenix.sveafordon.constant.Constant;
 
 /**
  * Lets the user pick advanced setup through DeviceSettingActivity or quick registration by IMEI.
@@ -32,7 +33,7 @@ public class ChoosePageActivity extends AppCompatActivity implements View.OnClic
         txtTillbaka = (TextView)findViewById(R.id.txt_tillbaka_till);
         txtKlicka = (TextView)findViewById(R.id.txt_klicka_har);
 
-        String mystring=new String(getString(R.string.s_click_here));
+        String mystring=getString(R.string.s_click_here);
         SpannableString content=new SpannableString(mystring);
         // Spans the whole string so the entire "click here" text is underlined.
         content.setSpan(new UnderlineSpan(),0,mystring.length(),0);
@@ -48,7 +49,7 @@ public class ChoosePageActivity extends AppCompatActivity implements View.OnClic
             case R.id.txt_avancerad:
                 Intent intent = new Intent(mContext, DeviceSettingActivity.class);
                 intent.putExtra("editflag",false);
-                startActivityForResult(intent, 257);
+                startActivityForResult(intent, Constant.TYPE_ADD);
                 // Both branches finish this screen. RegisterViaImeiActivity starts it again from
                 // its own back handling.
                 finish();

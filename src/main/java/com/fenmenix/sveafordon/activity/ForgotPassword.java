@@ -39,7 +39,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public void loginApiCall(){
+    public void forgotPasswordApiCall(){
 
         // Only an empty field is rejected. Whitespace passes, and the text is sent untrimmed.
         if (edtForgotEmail.getText().length() == 0) {
@@ -96,7 +96,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.btn_forgot_pass:
-                loginApiCall();
+                forgotPasswordApiCall();
                 break;
             default:
                 break;

@@ -47,6 +47,7 @@ import com.fenmenix.sveafordon.api.response.RemoveDeviceResponse;
 import com.fenmenix.sveafordon.api.response.SingleDeviceDetailResponse;
 import com.fenmenix.sveafordon.api.response.SuccessResponse;
 import com.fenmenix.sveafordon.api.response.UpdateDeviceResponse;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.struct.api.DeviceApiStruct;
 import com.fenmenix.sveafordon.struct.api.RemoveDeviceApiStruct;
 import com.fenmenix.sveafordon.struct.api.UpdateDeviceApiStruct;
@@ -62,7 +63,6 @@ import in.srain.cube.app.XActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -421,8 +421,8 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         Log.i("DeviceSetting", "==check==");
-        Intent tA = new Intent(this, ChoosePageActivity.class);
-        startActivity(tA);
+        Intent intent = new Intent(this, ChoosePageActivity.class);
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_re_in, R.anim.slide_re_out);
     }
@@ -664,7 +664,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Complete action using"), 2);
+            startActivityForResult(Intent.createChooser(intent, "Complete action using"), Constant.TYPE_PHOTO_PICK_FROM_FILE);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else if (index == 0) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -677,7 +677,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             try {
                 intent.putExtra("return-data", true);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constant.TYPE_PHOTO_PICK_FROM_CAMERA);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -718,13 +718,12 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             }
         } else {
             switch (requestCode) {
-                // Request code 1 is the camera. Its output is already at mImageCaptureUri, which
-                // was set before launch. Request code 2 is the gallery, whose picked URI comes
-                // back in the result data.
-                case 1:
+                // The camera's output is already at mImageCaptureUri, which was set before launch.
+                // The gallery's picked URI comes back in the result data.
+                case Constant.TYPE_PHOTO_PICK_FROM_CAMERA:
                     doCrop();
                     break;
-                case 2:
+                case Constant.TYPE_PHOTO_PICK_FROM_FILE:
                     mImageCaptureUri = data.getData();
                     doCrop();
                     break;
@@ -737,13 +736,13 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
 
         Log.e(TAG, "UploadImage iDeviceID :- " + iDeviceID);
 
-        // The activity finishes with result 1 only after the upload succeeds. If the upload fails,
-        // the device already exists on the server, and the screen stays open with an error.
+        // The activity finishes with TYPE_RESULT_OK only after the upload succeeds. If the upload
+        // fails, the device already exists on the server, and the screen stays open with an error.
         new ApiHelper(this).uploadDeviceimage(typedFile, iDeviceID, new Callback<SuccessResponse>() {
             @Override
             public void success(SuccessResponse successResponse, Response response) {
                 Utils.dismissDialog();
-                setResult(1);
+                setResult(Constant.TYPE_RESULT_OK);
                 finish();
             }
 
@@ -766,7 +765,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
                 } else {
                     Utils.dismissDialog();
 
-                    setResult(1);
+                    setResult(Constant.TYPE_RESULT_OK);
                     finish();
                 }
             } else {
@@ -785,9 +784,9 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
         public void success(RemoveDeviceResponse mResponse, Response response) {
             Utils.dismissDialog();
 
-            // Removal reports result 17, while add and update report 1. This lets the caller tell
-            // a deletion apart from a save.
-            setResult(17);
+            // Removal reports TYPE_RESULT_DELETE_OK, while add and update report TYPE_RESULT_OK.
+            // This lets the caller tell a deletion apart from a save.
+            setResult(Constant.TYPE_RESULT_DELETE_OK);
             finish();
         }
 
@@ -807,7 +806,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
                 UpdateUploadImage(mResponse);
             } else {
                 Utils.dismissDialog();
-                setResult(1);
+                setResult(Constant.TYPE_RESULT_OK);
                 finish();
             }
         }
@@ -826,7 +825,7 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
             public void success(SuccessResponse successResponse, Response response) {
                 Utils.dismissDialog();
 
-                setResult(1);
+                setResult(Constant.TYPE_RESULT_OK);
                 finish();
             }
 
@@ -842,7 +841,6 @@ public class DeviceSettingActivity extends XActivity implements View.OnClickList
      * pixels. A cancelled crop leaves that file and mOutPutUri as they were.
      */
     private void doCrop() {
-        Calendar cal = Calendar.getInstance();
         Uri output = Uri.fromFile(
                 new File(Environment.getExternalStorageDirectory(),
                         "tmp_crop_avata.jpg"));

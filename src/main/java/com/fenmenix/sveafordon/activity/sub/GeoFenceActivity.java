@@ -53,6 +53,7 @@ import com.fenmenix.sveafordon.api.response.DeviceListResponse;
 import com.fenmenix.sveafordon.api.response.RemoveGeoFenceResponse;
 import com.fenmenix.sveafordon.api.response.UpdateGeoFenceResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.struct.GeoFenceInfoStruct;
 import com.fenmenix.sveafordon.struct.api.GeoFenceApiStruct;
 import com.fenmenix.sveafordon.struct.api.RemoveGeoFenceApiStruct;
@@ -119,7 +120,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
     DeviceDetailResponse deviceDetailResponse ;
     Projection projection;
     Button btn_dialod_cancel ;
-    Dialog deviceListBuilder ;
+    Dialog deviceListDialog ;
     DeviceListAdapter adapter ;
     ListView deviceListView ;
     GPSTracker gps;
@@ -285,7 +286,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                 map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 map.setBuildingsEnabled(true);
 
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), (float) 13.5 ));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), 13.5f));
 
             }
             map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -353,9 +354,9 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                 v.getId() == R.id.btnMTabRandom){
             selectTab(v.getId());
         }else if( v.getId() == R.id.ivEditGeoFanceName){
-            EditDevicedetails(v);
+            editGeoFenceDetails(v);
         }else if( v.getId() == R.id.ivEditDescription){
-            EditDevicedetails(v);
+            editGeoFenceDetails(v);
         }else if( v.getId() == R.id.btnSave){
 
             // Each selected device goes in as its own one-element list of its id string, e.g. ids
@@ -440,12 +441,12 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                         // Format is "CIRCLE (lat lng, radius)", e.g. "CIRCLE (59.3 18.0, 800)".
                         // The center is the last map tap, else the loaded centre; the radius is the
                         // one the map shows.
-                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
+                        String strCircle = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
 
                         if(NetworkState.networkAvailable(GeoFenceActivity.this)){
                             UpdateGeoFenceApiStruct info = new UpdateGeoFenceApiStruct();
                             info.geofenceID = geoFenceInfoStruct.geofenceid;
-                            info.newArea = strPolygon ;
+                            info.newArea = strCircle ;
                             info.newDevices= device ;
                             info.newDescription= geoFenceInfoStruct.description ;
                             info.newName= geoFenceInfoStruct.name ;
@@ -519,11 +520,11 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                             Toast.makeText(GeoFenceActivity.this, R.string.s_no_paint_geofence,Toast.LENGTH_SHORT).show();
                             return ;
                         }
-                        String strPolygon = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
+                        String strCircle = "CIRCLE (" + Latitude + " " +Longitude + ", "+ CircleRadius +  ")" ;
 
                         if(NetworkState.networkAvailable(GeoFenceActivity.this)){
                             GeoFenceApiStruct info = new GeoFenceApiStruct();
-                            info.area = strPolygon ;
+                            info.area = strCircle ;
                             info.devices = device ;
                             info.description = geoFenceInfoStruct.description ;
                             info.name = geoFenceInfoStruct.name ;
@@ -597,7 +598,6 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                 if (bEditMode) {
                     btnDelete.setVisibility(View.VISIBLE);
                     llEditGeoFence.setVisibility(View.VISIBLE);
-                    geoFenceInfoStruct = new GeoFenceInfoStruct();
                     // This struct is the object held by the application, so name and description
                     // edits change it in place before any save succeeds.
                     geoFenceInfoStruct = SweTruckApplication.getInstance().currentGeoInfo;
@@ -643,7 +643,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                                 .fillColor(Color.parseColor("#510da85a")));
 
                         if(arralocation.size() > 0){
-                            final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(arralocation.get(0), (float) 13.5);
+                            final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(arralocation.get(0), 13.5f);
                             map.animateCamera(cameraUpdate);
                         }
                     } else if (geoFenceInfoStruct.type.equals("CIRCLE")) {
@@ -667,7 +667,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                         // progress 25. The integer division drops any remainder, so 510 also gives
                         // 25.
                         SeekBarHorizontal.setProgress(CircleRadius / 20);
-                        final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(loc, (float) 13.5);
+                        final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(loc, 13.5f);
                         map.animateCamera(cameraUpdate);
                     }
 
@@ -693,7 +693,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
             // The saved fence returned by the server becomes the application's current one, for
             // the calling screen to read.
             SweTruckApplication.getInstance().currentGeoInfo = updateGeoFenceResponse.getGeoFance();
-            setResult(1);
+            setResult(Constant.TYPE_RESULT_OK);
             onBackPressed();
         }
 
@@ -708,7 +708,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
         public void success(AddGeoFenceResponse addGeoFenceResponse, Response response) {
             Utils.dismissDialog();
             SweTruckApplication.getInstance().currentGeoInfo =addGeoFenceResponse.getGeoFance() ;
-            setResult(1);
+            setResult(Constant.TYPE_RESULT_OK);
             onBackPressed();
         }
 
@@ -722,10 +722,11 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
         public void success(RemoveGeoFenceResponse removeGeoFenceResponse, Response response) {
 
             // The screen closes only when the server reports success; the progress dialog is
-            // dismissed either way. Result 17 marks a deletion, while add and update return 1.
+            // dismissed either way. TYPE_RESULT_DELETE_OK marks a deletion, while add and update
+            // return TYPE_RESULT_OK.
             if(removeGeoFenceResponse.bSuccess){
                 SweTruckApplication.getInstance().currentGeoInfo = geoFenceInfoStruct ;
-                setResult(17);
+                setResult(Constant.TYPE_RESULT_DELETE_OK);
                 onBackPressed();
             }
          Utils.dismissDialog();
@@ -784,7 +785,7 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
         return f ;
     }
 
-    private void EditDevicedetails(View v) {
+    private void editGeoFenceDetails(View v) {
         final int idx = (int)v.getTag();
         // get prompts_dialog.xml view
         LayoutInflater li = LayoutInflater.from(this);
@@ -880,22 +881,22 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void createDeviceListDialog(){
-        deviceListBuilder = new Dialog(this);
-        deviceListBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deviceListBuilder.setCancelable(true);
-        deviceListBuilder.setContentView(R.layout.layout_device_list);
-        deviceListView = (ListView)deviceListBuilder.findViewById(R.id.lv_device);
-        btn_dialod_cancel = (Button)deviceListBuilder.findViewById(R.id.btn_dialod_cancel);
+        deviceListDialog = new Dialog(this);
+        deviceListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deviceListDialog.setCancelable(true);
+        deviceListDialog.setContentView(R.layout.layout_device_list);
+        deviceListView = (ListView)deviceListDialog.findViewById(R.id.lv_device);
+        btn_dialod_cancel = (Button)deviceListDialog.findViewById(R.id.btn_dialod_cancel);
         // The adapter holds the list that DevicesList points to at this moment. A later fetch
         // replaces DevicesList, so a new dialog is built each time.
         adapter = new DeviceListAdapter(this,DevicesList);
         deviceListView.setAdapter(adapter);
-        deviceListBuilder.show();
+        deviceListDialog.show();
 
         btn_dialod_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deviceListBuilder.cancel();
+                deviceListDialog.cancel();
             }
         });
 
@@ -968,8 +969,8 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
                 } else {
                     itemHolder.ivprofile.setImageResource(R.drawable.icon_username);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             itemHolder.deviceSwitch.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
                             Log.e("location", " :: " + loca);
 
                             if (marker.getPosition().equals(loca)) {
-                                map.setInfoWindowAdapter(new HistoryDetailsActivity.MyInfoWindowAdapter(arrResult.get(i)));
+                                map.setInfoWindowAdapter(new MyInfoWindowAdapter(arrResult.get(i)));
                                 marker.showInfoWindow();
                                 break;
                             }
@@ -146,8 +146,8 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
             // creation. Before the map has loaded there is nothing to move.
             if (map == null)
                 return;
-            float pos = map.getCameraPosition().zoom;
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), pos));
+            float zoom = map.getCameraPosition().zoom;
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), zoom));
         } else if (v.getId() == R.id.btnHistory) {
             // Toggles between two modes. When selected, every intermediate point also gets a dot
             // marker. Both branches redraw the whole route.
@@ -170,7 +170,6 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
     }
 
     private void initUIValue() {
-        arrResult = new ArrayList<>();
         // Uses the application's shared list directly. It must hold at least one entry, or get(0)
         // below throws.
         arrResult = SweTruckApplication.getInstance().historyInfoStructArrayList;
@@ -265,7 +264,6 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
             protected String doInBackground(Void... params) {
                 // Replaces the shared options on each run, so a redraw never adds points to the
                 // previous line.
-                lineOptions = null;
                 lineOptions = new PolylineOptions();
                 ArrayList<LatLng> points = new ArrayList<LatLng>();
 
@@ -307,7 +305,6 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
 
                         LatLng position1 = new LatLng(lat1, lng1);
 
-                        float zoom = map.getCameraPosition().zoom;
                         // Zooms to the last point only on the first draw, so toggling the history
                         // mode later keeps the user's current view.
                         if (!isFirst) {
