@@ -203,7 +203,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
                 alertDialogBuilder.setView(promptsView);
                 TextView lblTitle = (TextView) promptsView.findViewById(R.id.lblTitle);
                 lblTitle.setText(getString(R.string.s_change_password));
-                final EditText text = (EditText) promptsView.findViewById(R.id.txtOldPass);
+                final EditText txtOldPass = (EditText) promptsView.findViewById(R.id.txtOldPass);
                 final EditText txtNewPass = (EditText) promptsView.findViewById(R.id.txtNewPass);
                 final EditText txtConfirmPass = (EditText) promptsView.findViewById(R.id.txtConfirmPass);
                 alertDialogBuilder
@@ -239,7 +239,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 
                             @Override
                             public void onClick(View view) {
-                                if (!text.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
+                                if (!txtOldPass.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
                                     Utils.showTopToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_wrong_old_password));
                                 } else if (txtNewPass.getText().length() < 1) {
                                     Utils.showTopToastMessage(AccountSettingActivity.this, getString(R.string.s_msg_require_new_password));

@@ -159,7 +159,7 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
                  */
                 AppDialogHelper.showFixBrokenTripDialog(mContext, new FixBrokenTripAlertDialogListener() {
                     @Override
-                    public void onOkBtnClick(String startAddress, String stopTime, String distance) {
+                    public void onOkBtnClick(String stopAddress, String stopTime, String distance) {
 
                         // The index counts date header rows too, because the list holds headers
                         // and trips together.
@@ -167,7 +167,7 @@ public class BrokenTripsActivity extends AppCompatActivity implements View.OnCli
 
                         fixBrokenTripRequest = new FixBrokenTripRequest();
                         fixBrokenTripRequest.TripID       = String.valueOf(info.id);
-                        fixBrokenTripRequest.Stopaddress  = startAddress;
+                        fixBrokenTripRequest.Stopaddress  = stopAddress;
                         // Uses strEndTime from the time picker instead of the stopTime argument.
                         // It stays null until a time has been picked in this activity.
                         fixBrokenTripRequest.Stoptime     = strEndTime;

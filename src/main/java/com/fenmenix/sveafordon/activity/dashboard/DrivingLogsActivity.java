@@ -28,6 +28,7 @@ import com.fenmenix.sveafordon.api.response.UnhandledTripResponse;
 import com.fenmenix.sveafordon.api.response.UpdateTypeRequest;
 import com.fenmenix.sveafordon.api.response.UpdateTypeResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.listeners.BusinessCatAlertDialogListener;
 import com.fenmenix.sveafordon.listeners.RecyclerItemClickListener;
 import com.fenmenix.sveafordon.listeners.SwipeBtnClickListener;
@@ -144,10 +145,10 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if(tripType.equals("business")){
+                        if(tripType.equals(Constant.BUSINESS_TRIP)){
                             getBusinessTripsApiCall();
                             System.out.println("== business ==");
-                        }else if (tripType.equals("private")) {
+                        }else if (tripType.equals(Constant.PRIVATE_TRIP)) {
                             getPrivateTripsApiCall();
                             System.out.println("== private ==");
                         }else {
@@ -204,7 +205,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.lblTabBusinessTrips:
                 selectTab(2);
-                tripType = "business";
+                tripType = Constant.BUSINESS_TRIP;
                 if (isBusinessTripModified) {
                     getBusinessTripsApiCall();
                 } else {
@@ -214,7 +215,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.lblTabPrivateTrips:
                 selectTab(3);
-                tripType = "private";
+                tripType = Constant.PRIVATE_TRIP;
                 if (isPrivateTripModified) {
                     getPrivateTripsApiCall();
                 } else {
@@ -261,7 +262,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 // reads it later, after the server call returns.
                 SweTruckApplication.getInstance().logItemPosition = position;
 
-                removeLogType = "unhandled_trip";
+                removeLogType = Constant.UNHANDLED_TRIP;
                 removeLogRequest = new RemoveDrivingLogRequest();
                 removeLogRequest.TripID = String.valueOf(mainUnManagedTripsArrayList.get(position).id);
                 removeDrivingLogApiCall();
@@ -282,7 +283,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                         // Reads the stored position, not the captured one, so it uses the same
                         // index that showCategorizationDialog later removes.
                         request.TripID = String.valueOf(mainUnManagedTripsArrayList.get(SweTruckApplication.getInstance().logItemPosition).id);
-                        request.TripType = "business";
+                        request.TripType = Constant.BUSINESS_TRIP;
                         request.Purpose = purposeStr;
                         request.Driver = driverStr;
                         updateTypeApiCall();
@@ -303,7 +304,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                 SweTruckApplication.getInstance().logItemPosition = position;
                 request = new UpdateTypeRequest();
                 request.TripID = String.valueOf(mainUnManagedTripsArrayList.get(position).id);
-                request.TripType = "private";
+                request.TripType = Constant.PRIVATE_TRIP;
                 request.Purpose = "";
                 request.Driver = "";
                 updateTypeApiCall();
@@ -332,11 +333,11 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onItemClick(int position) {
                 SweTruckApplication.getInstance().logItemPosition = position;
-                removeLogType = "handled_trip";
+                removeLogType = Constant.HANDLED_TRIP;
                 String tripId = "";
                 // Picks the list from tripType, not isBusinessList. It relies on tripType matching
                 // the tab this adapter was built for.
-                if (tripType.equals("business")) {
+                if (tripType.equals(Constant.BUSINESS_TRIP)) {
                     tripId = String.valueOf(mainBusinessTripsArrayList.get(position).id);
                 } else {
                     tripId = String.valueOf(mainPrivateTripsArrayList.get(position).id);
@@ -474,7 +475,7 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                     if (updateTypeResponse.Succesful) {
                         // The target tab gets a new entry, so its cache is marked stale. The
                         // unmanaged list is changed locally in showCategorizationDialog instead.
-                        if (request.TripType.equals("private")) {
+                        if (request.TripType.equals(Constant.PRIVATE_TRIP)) {
                             isPrivateTripModified = true;
                             // "1" selects the private message; "2" selects the business message.
                             showCategorizationDialog("1");
@@ -519,15 +520,15 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
                                         // tripType, at the stored position, with its date header
                                         // when no other trip is left under it. The adapter is told
                                         // which rows left, so the rows after them move up.
-                                        if (removeLogType.equals("unhandled_trip")) {
+                                        if (removeLogType.equals(Constant.UNHANDLED_TRIP)) {
                                             Utils.removeTripRow(mainUnManagedTripsArrayList, unhandledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             // The flag is set so the next visit to this tab
                                             // reloads from the server.
                                             isUnmangedTripModified = true;
-                                        } else if (removeLogType.equals("handled_trip") && tripType.equals("business")) {
+                                        } else if (removeLogType.equals(Constant.HANDLED_TRIP) && tripType.equals(Constant.BUSINESS_TRIP)) {
                                             Utils.removeTripRow(mainBusinessTripsArrayList, handledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             isBusinessTripModified = true;
-                                        } else if (removeLogType.equals("handled_trip") && tripType.equals("private")) {
+                                        } else if (removeLogType.equals(Constant.HANDLED_TRIP) && tripType.equals(Constant.PRIVATE_TRIP)) {
                                             Utils.removeTripRow(mainPrivateTripsArrayList, handledTripAdapter, SweTruckApplication.getInstance().logItemPosition);
                                             isPrivateTripModified = true;
                                         }
@@ -655,15 +656,15 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
         mainPrivateTripsArrayList.clear();
         LinkedHashMap<String, ArrayList<HandledTripDetailResponse>> hashMap = new LinkedHashMap<>();
         for (int i = 0; i < privateTripsArrayList.size(); i++) {
-            HandledTripDetailResponse unhandledTripDetailResponse = privateTripsArrayList.get(i);
-            hashMap.put(Utils.getOnlyDateAccordingToTimeZone(unhandledTripDetailResponse.starttime), new ArrayList<HandledTripDetailResponse>());
+            HandledTripDetailResponse handledTripDetailResponse = privateTripsArrayList.get(i);
+            hashMap.put(Utils.getOnlyDateAccordingToTimeZone(handledTripDetailResponse.starttime), new ArrayList<HandledTripDetailResponse>());
         }
         for (Map.Entry<String, ArrayList<HandledTripDetailResponse>> entry : hashMap.entrySet()) {
             Log.e(DrivingLogsActivity.class.getSimpleName(), "key === " + entry.getKey());
-            HandledTripDetailResponse unhandledTripDetailResponse = new HandledTripDetailResponse();
-            unhandledTripDetailResponse.headerTitle = entry.getKey();
-            unhandledTripDetailResponse.isHeader = true;
-            mainPrivateTripsArrayList.add(unhandledTripDetailResponse);
+            HandledTripDetailResponse handledTripDetailResponse = new HandledTripDetailResponse();
+            handledTripDetailResponse.headerTitle = entry.getKey();
+            handledTripDetailResponse.isHeader = true;
+            mainPrivateTripsArrayList.add(handledTripDetailResponse);
             for (int i = 0; i < privateTripsArrayList.size(); i++) {
                 if (Utils.getOnlyDateAccordingToTimeZone(privateTripsArrayList.get(i).starttime).equals(entry.getKey())) {
                     mainPrivateTripsArrayList.add(privateTripsArrayList.get(i));
@@ -685,15 +686,15 @@ public class DrivingLogsActivity extends AppCompatActivity implements View.OnCli
         mainBusinessTripsArrayList.clear();
         LinkedHashMap<String, ArrayList<HandledTripDetailResponse>> hashMap = new LinkedHashMap<>();
         for (int i = 0; i < businessTripsArrayList.size(); i++) {
-            HandledTripDetailResponse unhandledTripDetailResponse = businessTripsArrayList.get(i);
-            hashMap.put(Utils.getOnlyDateAccordingToTimeZone(unhandledTripDetailResponse.starttime), new ArrayList<HandledTripDetailResponse>());
+            HandledTripDetailResponse handledTripDetailResponse = businessTripsArrayList.get(i);
+            hashMap.put(Utils.getOnlyDateAccordingToTimeZone(handledTripDetailResponse.starttime), new ArrayList<HandledTripDetailResponse>());
         }
         for (Map.Entry<String, ArrayList<HandledTripDetailResponse>> entry : hashMap.entrySet()) {
             Log.e(DrivingLogsActivity.class.getSimpleName(), "key === " + entry.getKey());
-            HandledTripDetailResponse unhandledTripDetailResponse = new HandledTripDetailResponse();
-            unhandledTripDetailResponse.headerTitle = entry.getKey();
-            unhandledTripDetailResponse.isHeader = true;
-            mainBusinessTripsArrayList.add(unhandledTripDetailResponse);
+            HandledTripDetailResponse handledTripDetailResponse = new HandledTripDetailResponse();
+            handledTripDetailResponse.headerTitle = entry.getKey();
+            handledTripDetailResponse.isHeader = true;
+            mainBusinessTripsArrayList.add(handledTripDetailResponse);
             for (int i = 0; i < businessTripsArrayList.size(); i++) {
                 if (Utils.getOnlyDateAccordingToTimeZone(businessTripsArrayList.get(i).starttime).equals(entry.getKey())) {
                     mainBusinessTripsArrayList.add(businessTripsArrayList.get(i));

@@ -20,6 +20,7 @@ import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.DeviceListResponse;
 import com.fenmenix.sveafordon.api.response.DlExportRequest;
 import com.fenmenix.sveafordon.api.response.DlExportResponse;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.util.MessageDialog;
 import com.fenmenix.sveafordon.util.NetworkState;
 import com.fenmenix.sveafordon.util.Utils;
@@ -146,12 +147,12 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
 
             case R.id.lblTabBusinessTrips:
                 selectTab(2);
-                strTripType = "business";
+                strTripType = Constant.BUSINESS_TRIP;
                 break;
 
             case R.id.lblTabPrivateTrips:
                 selectTab(3);
-                strTripType = "private";
+                strTripType = Constant.PRIVATE_TRIP;
                 break;
         }
     }
@@ -290,7 +291,7 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
             new ApiHelper(mContext).dlExport(exportRequest, new Callback<DlExportResponse>() {
 
                 @Override
-                public void success(DlExportResponse dlExportResponse, Response response2) {
+                public void success(DlExportResponse dlExportResponse, Response response) {
                     Utils.dismissDialog();
                     // Only a response flagged Succesful shows the confirmation and closes the
                     // screen. Otherwise the screen stays open with the dialog dismissed.
@@ -301,9 +302,9 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void failure(RetrofitError error2) {
+                public void failure(RetrofitError error) {
                     Utils.dismissDialog();
-                    Utils.showError(mContext, error2);
+                    Utils.showError(mContext, error);
                 }
             });
         } else {
@@ -337,9 +338,9 @@ public class ExportDrivingLogsActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void failure(RetrofitError error2) {
+                public void failure(RetrofitError error) {
                     Utils.dismissDialog();
-                    Utils.showError(mContext, error2);
+                    Utils.showError(mContext, error);
                 }
             });
         }

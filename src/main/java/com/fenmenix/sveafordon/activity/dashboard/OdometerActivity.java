@@ -112,11 +112,10 @@ public class OdometerActivity extends AppCompatActivity implements View.OnClickL
             txtDeviceName.setText(info.strDeviceName);
 
             // Captured by the listener, so each clear button empties only its own row's field.
-            final EditText finalEdtDistance = edtDistance;
             imgClearDistance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalEdtDistance.getText().clear();
+                    edtDistance.getText().clear();
                 }
             });
 

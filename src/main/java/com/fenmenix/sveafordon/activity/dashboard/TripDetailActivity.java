@@ -34,6 +34,7 @@ import com.fenmenix.sveafordon.api.response.RemoveDrivingLogResponse;
 import com.fenmenix.sveafordon.api.response.UpdateTypeRequest;
 import com.fenmenix.sveafordon.api.response.UpdateTypeResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.listeners.BusinessCatAlertDialogListener;
 import com.fenmenix.sveafordon.listeners.TwoButtonAlertDialogListener;
 import com.fenmenix.sveafordon.util.AppDialogHelper;
@@ -78,7 +79,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
         initUI();
         initMap();
-        initTripTripArray();
+        initTripTypeArray();
         getTripDetailApiCall();
     }
 
@@ -107,7 +108,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         mapFragment.getMapAsync(this);
     }
 
-    private void initTripTripArray() {
+    private void initTripTypeArray() {
         // Order matters: the dialog lists private first (index 0) and business second (index 1).
         arrTripType = new String[2];
         arrTripType[0] = getResources().getString(R.string.private_trips);
@@ -196,7 +197,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             pointsLatLngList.add(pos);
         }
 
-        drawRoot();
+        drawRoute();
         zoomRoute(map ,pointsLatLngList);
     }
 
@@ -219,7 +220,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, routePadding));
     }
 
-    private void drawRoot() {
+    private void drawRoute() {
         GetTripDetailResponse info;
         PolylineOptions polylineOptions = new PolylineOptions().clickable(true).
                 color(ContextCompat.getColor(mContext, R.color.sblue)).
@@ -228,8 +229,8 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
         // Points are added in response order, so the line follows the order the service returns.
         for (int i = 0; i < tripDetailResponseArrayList.size(); i++) {
             info = tripDetailResponseArrayList.get(i);
-            LatLng points = new LatLng(info.latitude,info.longitude);
-            polylineOptions.add(points);
+            LatLng point = new LatLng(info.latitude,info.longitude);
+            polylineOptions.add(point);
             // Each pass adds a polyline holding every point so far. For example, 4 points draw 4
             // overlapping polylines of 1, 2, 3 and 4 points.
             map.addPolyline(polylineOptions);
@@ -270,14 +271,14 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
     private void onReCategorizeTripBtnClick() {
         // Re-categorizing here acts only for handled trips. For any other trip type the button
         // does nothing in this branch.
-        if(SweTruckApplication.getInstance().tripType.equals("handled_trip")){
+        if(SweTruckApplication.getInstance().tripType.equals(Constant.HANDLED_TRIP)){
             // A private trip becomes business, which first asks for a purpose and a driver. Any
             // other value is sent straight back as private.
-            if(tripDetailResponseArrayList.get(0).triptype.equals("private")){
+            if(tripDetailResponseArrayList.get(0).triptype.equals(Constant.PRIVATE_TRIP)){
                 showBusinessCategorizationDialog(String.valueOf(SweTruckApplication.getInstance().currentHandledTripInfo.id));
             } else{
                 updateTypeRequest = new UpdateTypeRequest();
-                updateTypeRequest.TripType = "private";
+                updateTypeRequest.TripType = Constant.PRIVATE_TRIP;
                 updateTypeRequest.TripID = String.valueOf(SweTruckApplication.getInstance().currentHandledTripInfo.id);
                 updateTypeApiCall();
             }
@@ -293,7 +294,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
             public void onOkBtnClick(String purpose, String driver) {
                 updateTypeRequest = new UpdateTypeRequest();
                 updateTypeRequest.TripID = tripID;
-                updateTypeRequest.TripType = "business";
+                updateTypeRequest.TripType = Constant.BUSINESS_TRIP;
                 updateTypeRequest.Purpose = purpose;
                 updateTypeRequest.Driver = driver;
                 updateTypeApiCall();
@@ -315,7 +316,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
 
             // The trip type on the application object decides which held trip supplies the id.
             // This must match the trip the previous screen stored.
-            if(SweTruckApplication.getInstance().tripType.equals("handled_trip")){
+            if(SweTruckApplication.getInstance().tripType.equals(Constant.HANDLED_TRIP)){
                 request.TripID = String.valueOf(SweTruckApplication.getInstance().currentHandledTripInfo.id);
             } else{
                 request.TripID = String.valueOf(SweTruckApplication.getInstance().currentUnhandledTripInfo.id);
@@ -426,7 +427,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                         if(arrTripType[which].equals(
                                 getResources().getString(R.string.private_trips))){
                             updateTypeRequest = new UpdateTypeRequest();
-                            updateTypeRequest.TripType = "private";
+                            updateTypeRequest.TripType = Constant.PRIVATE_TRIP;
                             // Uncategorized trips take their id from the unhandled trip held on
                             // the application object.
                             updateTypeRequest.TripID = String.valueOf(SweTruckApplication.getInstance().currentUnhandledTripInfo.id);
@@ -454,7 +455,7 @@ public class TripDetailActivity extends AppCompatActivity implements View.OnClic
                     if(updateTypeResponse.Succesful){
                         // The message is chosen from the type in the request just sent, not from
                         // the response.
-                        if(updateTypeRequest.TripType.equals("private")){
+                        if(updateTypeRequest.TripType.equals(Constant.PRIVATE_TRIP)){
                             showCategorizationDialog("1");
                         } else {
                             showCategorizationDialog("2");
