@@ -76,7 +76,7 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
     private DeviceListAdapter adapter;
     private ApiHelper apiHelper;
     private Bundle savedInstanceState;
-    Dialog deviceListBuilder;
+    Dialog deviceListDialog;
     ListView deviceListView;
     private LinearLayout llDeviceList;
     private ImageView imgMapType;
@@ -114,8 +114,8 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                 builder.setTitle(getString(R.string.str_MapTitle));
                 // The order of these labels must match the switch cases 0 to 3 below; reordering
                 // one without the other picks the wrong map type.
-                String[] animals = {(getString(R.string.str_Map_NORMAL)), getString(R.string.str_Map_HYBRID), getString(R.string.str_Map_SATELLITE), getString(R.string.str_Map_TERRAIN)};
-                builder.setItems(animals, new DialogInterface.OnClickListener() {
+                String[] mapTypes = {getString(R.string.str_Map_NORMAL), getString(R.string.str_Map_HYBRID), getString(R.string.str_Map_SATELLITE), getString(R.string.str_Map_TERRAIN)};
+                builder.setItems(mapTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Before the map has loaded there is no map to change.
@@ -179,26 +179,26 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                 // dialog.
                 if (arrResultDeviceList != null) {
                     if (arrResultDeviceList.size() > 0) {
-                        deviceListBuilder = new Dialog(getActivity());
-                        deviceListBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        deviceListBuilder.setCancelable(true);
-                        deviceListBuilder.setContentView(R.layout.layout_device_list);
-                        deviceListView = (ListView) deviceListBuilder.findViewById(R.id.lv_device);
-                        btn_dialod_cancel = (Button) deviceListBuilder.findViewById(R.id.btn_dialod_cancel);
+                        deviceListDialog = new Dialog(getActivity());
+                        deviceListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        deviceListDialog.setCancelable(true);
+                        deviceListDialog.setContentView(R.layout.layout_device_list);
+                        deviceListView = (ListView) deviceListDialog.findViewById(R.id.lv_device);
+                        btn_dialod_cancel = (Button) deviceListDialog.findViewById(R.id.btn_dialod_cancel);
                         adapter = new DeviceListAdapter(FragmentTab1.this.getContext(), arrResultDeviceList);
                         deviceListView.setAdapter(adapter);
-                        deviceListBuilder.show();
+                        deviceListDialog.show();
                         btn_dialod_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                deviceListBuilder.cancel();
+                                deviceListDialog.cancel();
                             }
                         });
 
                         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                                deviceListBuilder.cancel();
+                                deviceListDialog.cancel();
                                 // Makes setanimatcamera keep the current zoom, but it is read
                                 // only while the camera has not yet been zoomed once.
                                 isSelectFromDialog = true;
@@ -581,10 +581,10 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
         private TextView txtStatus;
         private TextView txtDate;
         LinearLayout llClickDevice;
-        DeviceDetailResponse deviceDetailResponsE;
+        DeviceDetailResponse deviceDetailResponse;
 
         MyInfoWindowAdapter(DeviceDetailResponse deviceDetailResponse) {
-            this.deviceDetailResponsE = deviceDetailResponse;
+            this.deviceDetailResponse = deviceDetailResponse;
         }
 
         @Override
@@ -604,20 +604,20 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
             txtDate = (TextView) myContentsView.findViewById(R.id.txtDate);
             ivNext = (ImageView) myContentsView.findViewById(R.id.ivNext);
             llClickDevice = (LinearLayout) myContentsView.findViewById(R.id.llClickDevice);
-            if (deviceDetailResponsE.getStatus().equalsIgnoreCase("online")) {
+            if (deviceDetailResponse.getStatus().equalsIgnoreCase("online")) {
                 txtActiveDactive.setText(getResources().getString(R.string.str_Active_Marker));
-                txtStatus.setText(deviceDetailResponsE.getStatus());
+                txtStatus.setText(deviceDetailResponse.getStatus());
             } else {
                 txtActiveDactive.setText(getResources().getString(R.string.str_Dactive_Marker));
-                txtStatus.setText(deviceDetailResponsE.getStatus());
+                txtStatus.setText(deviceDetailResponse.getStatus());
             }
-            lblDeviceName.setText(deviceDetailResponsE.strDeviceName);
-            String inputDateStr = deviceDetailResponsE.strlastupdate;
+            lblDeviceName.setText(deviceDetailResponse.strDeviceName);
+            String inputDateStr = deviceDetailResponse.strlastupdate;
             txtDate.setText(Utils.getDateAccordingToTimeZone(inputDateStr));
             llClickDevice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e(TAG, "Click on Device" + deviceDetailResponsE.strDeviceName);
+                    Log.e(TAG, "Click on Device" + deviceDetailResponse.strDeviceName);
                 }
             });
             // The click handler is reset each time contents are built, so a click opens the device
@@ -627,7 +627,7 @@ public class FragmentTab1 extends TitleBaseFragment implements OnMapReadyCallbac
                 public void onInfoWindowClick(Marker marker) {
                     // The selected device goes through the application instance, not the intent,
                     // and is set before the activity starts.
-                    SweTruckApplication.getInstance().currentDeviceInfo = deviceDetailResponsE;
+                    SweTruckApplication.getInstance().currentDeviceInfo = deviceDetailResponse;
                     Log.e(TAG, "marker Position!! " + marker.getPosition());
                     Intent i = new Intent(getActivity(), DeviceInfoActivity.class);
                     startActivity(i);

@@ -24,6 +24,7 @@ import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.DeviceDetailResponse;
 import com.fenmenix.sveafordon.api.response.DeviceListResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.util.MessageDialog;
 import com.fenmenix.sveafordon.util.NetworkState;
 import com.fenmenix.sveafordon.util.Utils;
@@ -128,15 +129,15 @@ public class FragmentTab2 extends TitleBaseFragment implements View.OnClickListe
 		} else if(v.getId() == R.id.btnEdit) {
 			int idx = (Integer)v.getTag();
 			DeviceDetailResponse info = arrResult.get(idx);
-			// Kept so that a result code of 17 can remove this same object from the list
-			// afterwards.
+			// Kept so that a TYPE_RESULT_DELETE_OK result can remove this same object from the
+			// list afterwards.
 			SweTruckApplication.getInstance().currentDeviceInfo = info;
 			
 			Intent intent = new Intent(getActivity(), DeviceSettingActivity.class);
 			intent.putExtra("editflag", true);
 			intent.putExtra("DeviceID", info.iDeviceID);
-			// Request code 256 is matched in onActivityResult to handle edits and deletions.
-			startActivityForResult(intent, 256);
+			// TYPE_EDIT is matched in onActivityResult to handle edits and deletions.
+			startActivityForResult(intent, Constant.TYPE_EDIT);
 			getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		}
 	}
@@ -145,16 +146,17 @@ public class FragmentTab2 extends TitleBaseFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Bit 0 of the result code marks that the device list changed; 17 also marks a deletion
+		// Bit 0 of the result code marks that the device list changed; TYPE_RESULT_DELETE_OK also
+		// marks a deletion
 		if((resultCode&1) == 1) {
-			if(requestCode == 257) {
+			if(requestCode == Constant.TYPE_ADD) {
 				Utils.showProgressDialog(getActivity(), getString(R.string.s_progress_process));
 				apiHelper.getDevices(callback);
 				// Redraws the current list at once; the callback redraws again when the fresh list
 				// arrives.
 				adapter.notifyDataSetChanged();
-			} else if(requestCode == 256) {
-				if(resultCode == 17) {
+			} else if(requestCode == Constant.TYPE_EDIT) {
+				if(resultCode == Constant.TYPE_RESULT_DELETE_OK) {
 					DeviceDetailResponse info = SweTruckApplication.getInstance().currentDeviceInfo;
 					if(info.iDeviceID != null) {
 						// Removal uses equals, so it matches only if the stored object is still in
@@ -217,7 +219,7 @@ public class FragmentTab2 extends TitleBaseFragment implements View.OnClickListe
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			DeviceDetailResponse info = (DeviceDetailResponse)arrResult.get(position);
+			DeviceDetailResponse info = arrResult.get(position);
 			// Re-set on every bind because recycled rows keep the tag of their previous position;
 			// onClick reads it as the arrResult index.
 			holder.btnEdit.setTag(position);

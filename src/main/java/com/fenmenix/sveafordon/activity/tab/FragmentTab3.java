@@ -40,6 +40,7 @@ import com.fenmenix.sveafordon.activity.sub.GeoFenceActivity;
 import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.GeoFenceListResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.struct.GeoFenceInfoStruct;
 import com.fenmenix.sveafordon.util.GPSTracker;
 import com.fenmenix.sveafordon.util.MessageDialog;
@@ -132,9 +133,9 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
     }
 
     // Shows the info window of the circle geofence that contains the tapped position.
-    private void onnMapClick(LatLng position){
+    private void showCircleGeoFenceAt(LatLng position){
         try{
-            boolean clicked = false;int Position = -1;
+            boolean clicked = false;int index = -1;
 
             for (int j = 0; j < listOFCircleGeoFence.size(); j++) {
                 LatLng center = listOFCircleGeoFence.get(j).getCenter();
@@ -146,19 +147,19 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
                 // misses. With overlapping circles, the first in list order wins.
                 clicked = distance[0] < radius;
                 if (clicked) {
-                    Position = j;
+                    index = j;
                     break;
                 }
 
             }
-            if (clicked && Position != -1) {
+            if (clicked && index != -1) {
                 for (int i = 0; i < arrResult.size(); i++) {
                     if (arrResult.get(i).type.equalsIgnoreCase("CIRCLE")) {
                         String[] latLng = arrResult.get(i).points.split(" ");
                         LatLng loc = new LatLng(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
                         // Finds the list entry for the tapped circle by comparing LatLng strings;
                         // both sides come from parsing the same points text.
-                        if (loc.toString().equalsIgnoreCase(listOFCircleGeoFence.get(Position).getCenter().toString())) {
+                        if (loc.toString().equalsIgnoreCase(listOFCircleGeoFence.get(index).getCenter().toString())) {
 
                             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_plane_offline);
                             // Scaled to 1x1 so the marker is practically invisible and only its
@@ -169,7 +170,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
                             map.setInfoWindowAdapter(null);
                             // The adapter is bound to one geofence, so it is replaced on every tap
                             // to show that fence's name.
-                            map.setInfoWindowAdapter(new FragmentTab3.MyInfoWindowAdapter(arrResult.get(i)));
+                            map.setInfoWindowAdapter(new MyInfoWindowAdapter(arrResult.get(i)));
                             marker.showInfoWindow();
                         }
                     }
@@ -241,9 +242,9 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), GeoFenceActivity.class);
             intent.putExtra("editflag", false);
 
-            // Add and edit use different request codes (0x101, 0x100), but onActivityResult does
-            // not distinguish them.
-            startActivityForResult(intent, 0x101);
+            // Add and edit use different request codes (TYPE_ADD, TYPE_EDIT), but onActivityResult
+            // does not distinguish them.
+            startActivityForResult(intent, Constant.TYPE_ADD);
             getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
 
@@ -254,7 +255,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             info.getGeoFance(arrResult.get(idx));
             Intent intent = new Intent(getActivity(), GeoFenceActivity.class);
             intent.putExtra("editflag", true);
-            startActivityForResult(intent, 0x100);
+            startActivityForResult(intent, Constant.TYPE_EDIT);
             getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         }
     }
@@ -267,7 +268,6 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             map.clear();
 
            listOFCircleGeoFence = new ArrayList<>();
-          listOFCircleGeoFence.clear();
             for (GeoFenceInfoStruct geoinfo : arrResult) {
 
                 if (geoinfo.type.equalsIgnoreCase("CIRCLE")) {
@@ -384,8 +384,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             map.setBuildingsEnabled(true);
 
-            LatLng loc;
-            loc = new LatLng(Latitude, Longitude);
+            LatLng loc = new LatLng(Latitude, Longitude);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(loc, 13.5f);
             map.animateCamera(cameraUpdate);
         }
@@ -433,7 +432,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
                 @Override
                 public void onMapClick(LatLng latLng) {
 
-                    onnMapClick(latLng);
+                    showCircleGeoFenceAt(latLng);
                 }
             });
         }

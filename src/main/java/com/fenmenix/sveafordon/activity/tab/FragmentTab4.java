@@ -128,7 +128,6 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             protected String doInBackground(Void... voids) {
                 // The options are built on the background thread but only handed to the map in
                 // onPostExecute, because map objects may only be changed on the main thread.
-                lineOptions = null;
                 lineOptions = new PolylineOptions();
 
                 // Adding all the points in the route to LineOptions
@@ -269,7 +268,6 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
         // A route fetched earlier is kept in the application object, so it is drawn again when a
         // new map becomes ready. arrResult then refers to the same list.
         if (SweTruckApplication.getInstance().historyInfoStructArrayList != null && SweTruckApplication.getInstance().historyInfoStructArrayList.size() > 0) {
-            arrResult = new ArrayList<>();
             arrResult = SweTruckApplication.getInstance().historyInfoStructArrayList;
             showHistoryOnMap();
         }
@@ -328,8 +326,8 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             public void onClick(View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.str_MapTitle));
-                String[] animals = {getActivity().getString(R.string.str_Map_NORMAL), getActivity().getString(R.string.str_Map_HYBRID), getActivity().getString(R.string.str_Map_SATELLITE),getActivity().getString(R.string.str_Map_TERRAIN)};
-                builder.setItems(animals, new DialogInterface.OnClickListener() {
+                String[] mapTypes = {getActivity().getString(R.string.str_Map_NORMAL), getActivity().getString(R.string.str_Map_HYBRID), getActivity().getString(R.string.str_Map_SATELLITE),getActivity().getString(R.string.str_Map_TERRAIN)};
+                builder.setItems(mapTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // These indexes follow the order of the item labels above, so both lists
@@ -444,8 +442,8 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
             if (map != null) {
                 // Keeps the user's current zoom and only moves the center to the last read
                 // location.
-                Float pos = map.getCameraPosition().zoom;
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), pos));
+                float zoom = map.getCameraPosition().zoom;
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Latitude, Longitude), zoom));
             }
         } else if (v.getId() == R.id.btnHistory) {
 
@@ -647,7 +645,7 @@ public class FragmentTab4 extends TitleBaseFragment implements View.OnClickListe
 
             // Unselected devices are drawn at half opacity. This repeats refreshSelectedItem for
             // rows created or reused on scroll.
-            if ((int) info.iDeviceID == iSelectedDeviceID) {
+            if (info.iDeviceID == iSelectedDeviceID) {
                 holder.ivProfile.setAlpha(1f);
                 holder.lblName.setAlpha(1f);
             } else {

@@ -507,7 +507,7 @@ public class FragmentTab5 extends TitleBaseFragment implements
 				lblTitle.setText(getString(R.string.s_change_password));
 
 				
-				final EditText text= (EditText) promptsView
+				final EditText txtOldPass = (EditText) promptsView
 						.findViewById(R.id.txtOldPass);
 				
 				final EditText txtNewPass = (EditText) promptsView
@@ -544,7 +544,7 @@ public class FragmentTab5 extends TitleBaseFragment implements
 
 							@Override
 							public void onClick(View view) {
-								if (!text.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
+								if (!txtOldPass.getText().toString().equals(SweTruckApplication.getInstance().userinfo.strPassword)) {
 									Utils.showTopToastMessage(
 											getActivity(),
 											getString(R.string.s_msg_wrong_old_password));
@@ -742,7 +742,7 @@ public class FragmentTab5 extends TitleBaseFragment implements
 
 			// Tag and visibility are reset on every bind because rows are recycled, and a reused
 			// row may come from row 4 or 5 with its button hidden.
-			holder.btnEdit.setTag(Integer.valueOf(position));
+			holder.btnEdit.setTag(position);
 			holder.btnEdit.setVisibility(View.VISIBLE);
 			switch (position) {
 			case 0:

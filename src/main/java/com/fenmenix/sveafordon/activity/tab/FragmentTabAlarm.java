@@ -23,6 +23,7 @@ import com.fenmenix.sveafordon.api.ApiHelper;
 import com.fenmenix.sveafordon.api.response.DeviceDetailResponse;
 import com.fenmenix.sveafordon.api.response.DeviceListResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.util.MessageDialog;
 import com.fenmenix.sveafordon.util.NetworkState;
 import com.fenmenix.sveafordon.util.Utils;
@@ -41,7 +42,7 @@ import retrofit.client.Response;
  * how the list view gets new data.
  */
 public class FragmentTabAlarm extends TitleBaseFragment implements View.OnClickListener{
-	private String TAG="FragmentTab2";
+	private String TAG="FragmentTabAlarm";
 	private TextView lblTitle;
 	private ListView lstResult;
 	private DeviceListAdapter adapter;
@@ -128,7 +129,7 @@ public class FragmentTabAlarm extends TitleBaseFragment implements View.OnClickL
 			intent.putExtra("DeviceID", info.iDeviceID);
 
 			// The result for this code is handled in onActivityResult().
-			startActivityForResult(intent, 256);
+			startActivityForResult(intent, Constant.TYPE_EDIT);
 			getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		}
 	}
@@ -165,19 +166,19 @@ public class FragmentTabAlarm extends TitleBaseFragment implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result codes with the lowest bit set go on. RESULT_OK (-1) and 17 pass;
-		// RESULT_CANCELED (0) does not.
+		// Only result codes with the lowest bit set go on. RESULT_OK (-1) and TYPE_RESULT_DELETE_OK
+		// pass; RESULT_CANCELED (0) does not.
 		if ((resultCode & 1) == 1) {
 
-			if(requestCode == 257){
+			if(requestCode == Constant.TYPE_ADD){
 				Utils.showProgressDialog(getActivity(),getString(R.string.s_progress_process));
 				apiHelper.getDevices(callback);
 				adapter.notifyDataSetChanged();
-			}else if(requestCode == 256){//edit
+			}else if(requestCode == Constant.TYPE_EDIT){
 				// remove() matches with equals(), so it only drops a row if the stored object
 				// still equals the entry picked in onClick(). A fresh list is fetched below in any
 				// case.
-				if(resultCode == 17) {
+				if(resultCode == Constant.TYPE_RESULT_DELETE_OK) {
 					DeviceDetailResponse info = SweTruckApplication.getInstance().currentDeviceInfo;
 					if(info.iDeviceID != null){
 						arrResult.remove(info);
