@@ -284,10 +284,10 @@ public class ApiHelper {
     }
 
     /**
-     * The deviceis argument is sent as the device id for the uploaded image.
+     * The deviceId argument is sent as the device id for the uploaded image.
      */
-    public void uploadDeviceimage(TypedFile file, int deviceis, Callback<SuccessResponse> callback){
-        apiInterface.uploadDeviceImage(file,deviceis,callback);
+    public void uploadDeviceimage(TypedFile file, int deviceId, Callback<SuccessResponse> callback){
+        apiInterface.uploadDeviceImage(file,deviceId,callback);
     }
 
     public void updateIcon(int deviceid, String icon, Callback<SuccessResponse> responseCallback) {

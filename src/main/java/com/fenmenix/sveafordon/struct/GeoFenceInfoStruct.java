@@ -84,21 +84,21 @@ public class GeoFenceInfoStruct {
     /**
      * Copies the given geofence into the application's current geofence.
      */
-    public void getGeoFance(GeoFenceInfoStruct geotFenceInfoStruct) {
+    public void copyToCurrentGeoInfo(GeoFenceInfoStruct geoFenceInfoStruct) {
 
         SweTruckApplication.getInstance().currentGeoInfo = new GeoFenceInfoStruct();
-        SweTruckApplication.getInstance().currentGeoInfo.name = geotFenceInfoStruct.name;
-        SweTruckApplication.getInstance().currentGeoInfo.description = geotFenceInfoStruct.description;
-        SweTruckApplication.getInstance().currentGeoInfo.area = geotFenceInfoStruct.area;
-        SweTruckApplication.getInstance().currentGeoInfo.attributes = geotFenceInfoStruct.attributes;
-        SweTruckApplication.getInstance().currentGeoInfo.calendarid = geotFenceInfoStruct.calendarid;
-        SweTruckApplication.getInstance().currentGeoInfo.userid = geotFenceInfoStruct.userid;
-        SweTruckApplication.getInstance().currentGeoInfo.geofenceid = geotFenceInfoStruct.geofenceid;
-        SweTruckApplication.getInstance().currentGeoInfo.type = geotFenceInfoStruct.type;
-        SweTruckApplication.getInstance().currentGeoInfo.radius = geotFenceInfoStruct.radius;
-        SweTruckApplication.getInstance().currentGeoInfo.points = geotFenceInfoStruct.points;
-        SweTruckApplication.getInstance().currentGeoInfo.deviceId = geotFenceInfoStruct.deviceId;
-        SweTruckApplication.getInstance().currentGeoInfo.strTime = geotFenceInfoStruct.strTime;
+        SweTruckApplication.getInstance().currentGeoInfo.name = geoFenceInfoStruct.name;
+        SweTruckApplication.getInstance().currentGeoInfo.description = geoFenceInfoStruct.description;
+        SweTruckApplication.getInstance().currentGeoInfo.area = geoFenceInfoStruct.area;
+        SweTruckApplication.getInstance().currentGeoInfo.attributes = geoFenceInfoStruct.attributes;
+        SweTruckApplication.getInstance().currentGeoInfo.calendarid = geoFenceInfoStruct.calendarid;
+        SweTruckApplication.getInstance().currentGeoInfo.userid = geoFenceInfoStruct.userid;
+        SweTruckApplication.getInstance().currentGeoInfo.geofenceid = geoFenceInfoStruct.geofenceid;
+        SweTruckApplication.getInstance().currentGeoInfo.type = geoFenceInfoStruct.type;
+        SweTruckApplication.getInstance().currentGeoInfo.radius = geoFenceInfoStruct.radius;
+        SweTruckApplication.getInstance().currentGeoInfo.points = geoFenceInfoStruct.points;
+        SweTruckApplication.getInstance().currentGeoInfo.deviceId = geoFenceInfoStruct.deviceId;
+        SweTruckApplication.getInstance().currentGeoInfo.strTime = geoFenceInfoStruct.strTime;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class HistoryInfoStruct {
      */
     public String description;
 
-    public String DATE_FORMAT;
+    public String strFixTime;
 
     /**
      * contains the  String Address

@@ -240,7 +240,7 @@ public class HistoryDetailsActivity extends FragmentActivity implements View.OnC
             txtDesc.setText("" + description);
 
 
-            String inputDateStr = historyInfoStruct.DATE_FORMAT;
+            String inputDateStr = historyInfoStruct.strFixTime;
             txtDate.setText(getString(R.string.s_no_latesttime) + " " + Utils.getDateAccordingToTimeZone(inputDateStr));
             txtSpeed.setText(speed + " km/h");
 

@@ -252,7 +252,7 @@ public class FragmentTab3 extends TitleBaseFragment implements View.OnClickListe
             // The tag holds the row position set in getView and indexes arrResult.
             int idx = (int) v.getTag();
             GeoFenceInfoStruct info = arrResult.get(idx);
-            info.getGeoFance(arrResult.get(idx));
+            info.copyToCurrentGeoInfo(arrResult.get(idx));
             Intent intent = new Intent(getActivity(), GeoFenceActivity.class);
             intent.putExtra("editflag", true);
             startActivityForResult(intent, Constant.TYPE_EDIT);

@@ -20,8 +20,8 @@ public class AddDeviceParser implements JsonDeserializer<AddDeviceResponse> {
         JsonObject jsonObject = json.getAsJsonObject();
         // A missing "Succesful" key makes get() return null and this line throw. The key spelling
         // must match the server.
-        Boolean remove = jsonObject.get("Succesful").getAsBoolean();
-        if (remove) {
+        Boolean bSuccessful = jsonObject.get("Succesful").getAsBoolean();
+        if (bSuccessful) {
             response.bSuccess = true;
             // "ID" is read only on success. On failure deviceId keeps its default.
             response.deviceId = jsonObject.get("ID").getAsInt();

@@ -20,8 +20,8 @@ public class DlExportParser implements JsonDeserializer<DlExportResponse> {
         JsonObject jsonObject = json.getAsJsonObject();
         // A missing "Succesful" throws. A string value is parsed by Gson, so only "true" (any
         // case) counts as success.
-        Boolean remove = jsonObject.get("Succesful").getAsBoolean();
-        if (remove) {
+        Boolean bSuccessful = jsonObject.get("Succesful").getAsBoolean();
+        if (bSuccessful) {
             response.Succesful = true;
         } else {
             response.Succesful = false;

@@ -42,8 +42,8 @@ public class GetPositionParser implements JsonDeserializer<GetPositionResponse>
 				info.dLongitude = DataUtils.getDoubleSafely(resultObject.get("longitude"));
 				// Speed is read as a float, unlike course, which is read as an int.
 				info.iSpeed = DataUtils.getFloatSafely(resultObject.get("speed"));
-				// The "fixtime" value is stored in DATE_FORMAT as text, not parsed.
-				info.DATE_FORMAT = DataUtils.getStringSafely(resultObject.get("fixtime"));
+				// The "fixtime" value is stored in strFixTime as text, not parsed.
+				info.strFixTime = DataUtils.getStringSafely(resultObject.get("fixtime"));
 				response.arrResult.add(info);
 			}
 		}

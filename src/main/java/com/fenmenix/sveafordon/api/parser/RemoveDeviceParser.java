@@ -18,8 +18,8 @@ public class RemoveDeviceParser implements JsonDeserializer<RemoveDeviceResponse
 	public RemoveDeviceResponse deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
 		RemoveDeviceResponse response = new RemoveDeviceResponse();
-		Boolean bname = json.getAsJsonObject().get("Succesful").getAsBoolean();
-		if(bname){
+		Boolean bSuccessful = json.getAsJsonObject().get("Succesful").getAsBoolean();
+		if(bSuccessful){
 			response.bSuccess = true;
 		}else{
 			response.bSuccess = false;

@@ -18,8 +18,8 @@ public class RemoveDrivingLogParser implements JsonDeserializer<RemoveDrivingLog
 	public RemoveDrivingLogResponse deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
 		RemoveDrivingLogResponse response = new RemoveDrivingLogResponse();
-		Boolean bname = json.getAsJsonObject().get("Succesful").getAsBoolean();
-		if(bname){
+		Boolean bSuccessful = json.getAsJsonObject().get("Succesful").getAsBoolean();
+		if(bSuccessful){
 			response.Succesful = true;
 		}else{
 			response.Succesful = false;

@@ -18,8 +18,8 @@ public class RemoveGeoFenceParser implements JsonDeserializer<RemoveGeoFenceResp
 	public RemoveGeoFenceResponse deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
 		RemoveGeoFenceResponse response = new RemoveGeoFenceResponse();
-		Boolean bname = json.getAsJsonObject().get("Succesful").getAsBoolean();
-		if(bname){
+		Boolean bSuccessful = json.getAsJsonObject().get("Succesful").getAsBoolean();
+		if(bSuccessful){
 			response.bSuccess = true;
 		}else{
 			response.bSuccess = false;

@@ -18,8 +18,8 @@ public class UpdateMileParser implements JsonDeserializer<UpdateMileResponse>{
 	public UpdateMileResponse deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
 		UpdateMileResponse response = new UpdateMileResponse();
-		Boolean bname = json.getAsJsonObject().get("Succesful").getAsBoolean();
-		if(bname){
+		Boolean bSuccessful = json.getAsJsonObject().get("Succesful").getAsBoolean();
+		if(bSuccessful){
 			response.Succesful = true;
 		}else{
 			response.Succesful = false;

@@ -13,14 +13,14 @@ import java.lang.reflect.Type;
  */
 public class UpdateTypeParser implements JsonDeserializer<UpdateTypeResponse> {
     @Override
-    public UpdateTypeResponse deserialize(JsonElement a_jeElement, Type a_stTypeOfElement,
-                                          JsonDeserializationContext a_jdcContext) throws JsonParseException {
+    public UpdateTypeResponse deserialize(JsonElement json, Type typeOfT,
+                                          JsonDeserializationContext context) throws JsonParseException {
         UpdateTypeResponse result = new UpdateTypeResponse();
         // The key must be spelled "Succesful" exactly; if it is missing, get returns null and
         // getAsBoolean throws.
-        Boolean bSuccessful = a_jeElement.getAsJsonObject().get("Succesful")
+        Boolean bSuccessful = json.getAsJsonObject().get("Succesful")
                 .getAsBoolean();
-        if(bSuccessful==true){
+        if(bSuccessful){
             result.Succesful = true;
         }
         else{

@@ -121,29 +121,29 @@ public class DeviceDetailResponse {
     }
 
     /**
-     * The argument is another device, not JSON; a null argument throws.
+     * A null device throws.
      */
-    public void updateDeviceInfo(DeviceDetailResponse jsonObject){
+    public void updateDeviceInfo(DeviceDetailResponse device){
 
         // Objects.equals compares the boxed ids by value; == would compare Integer references, so
         // two ids of 1000 could differ. A different id makes the call a no-op, and iDeviceID
         // itself is never changed.
-        if(Objects.equals(jsonObject.iDeviceID, this.iDeviceID)){
-            strDeviceName     = jsonObject.strDeviceName;
-            strUniqueID= jsonObject.strUniqueID;
-            strContact = jsonObject.strContact;
-            strAttribute = jsonObject.strAttribute;
-            strCategory = jsonObject.strCategory;
-            strlastupdate = jsonObject.strlastupdate;
-            latitude = jsonObject.latitude;
-            longitude= jsonObject.longitude;
-            speed= jsonObject.speed;
-            address = jsonObject.address;
-            strPhone = jsonObject.strPhone;
-            strPhotoLink= jsonObject.strPhotoLink;
-            strStatus = jsonObject.strStatus;
-            speedLimit = jsonObject.speedLimit;
-            Battery = jsonObject.Battery;
+        if(Objects.equals(device.iDeviceID, this.iDeviceID)){
+            strDeviceName     = device.strDeviceName;
+            strUniqueID= device.strUniqueID;
+            strContact = device.strContact;
+            strAttribute = device.strAttribute;
+            strCategory = device.strCategory;
+            strlastupdate = device.strlastupdate;
+            latitude = device.latitude;
+            longitude= device.longitude;
+            speed= device.speed;
+            address = device.address;
+            strPhone = device.strPhone;
+            strPhotoLink= device.strPhotoLink;
+            strStatus = device.strStatus;
+            speedLimit = device.speedLimit;
+            Battery = device.Battery;
         }
     }
 
