@@ -14,6 +14,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.fenmenix.sveafordon.R;
 import com.fenmenix.sveafordon.api.response.HandledTripDetailResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.listeners.RecyclerItemClickListener;
 import com.fenmenix.sveafordon.listeners.SwipeBtnClickListener;
 import com.fenmenix.sveafordon.listeners.TwoButtonAlertDialogListener;
@@ -210,7 +211,7 @@ public class HandledTripAdapter extends RecyclerView.Adapter {
                     // taken from the bound data; a row on its way out (NO_POSITION) opens nothing.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    SweTruckApplication.getInstance().tripType = "handled_trip";
+                    SweTruckApplication.getInstance().tripType = Constant.HANDLED_TRIP;
                     SweTruckApplication.getInstance().currentHandledTripInfo  = mDataSet.get(getAdapterPosition());
                     mItemClickListener.onClick(getAdapterPosition());
                 }

@@ -17,31 +17,31 @@ import java.util.ArrayList;
 
 /**
  * Lists subscriptions, one row per entry. Only a tap on the detail area is reported, through the
- * listener set by setOnSwipeToDeleteClickListener.
+ * listener set by setOnItemClickListener.
  */
 public class SubscriptionListAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private ArrayList<GetIccidInfoDetailResponse> mDataSet = new ArrayList<>();
     private LayoutInflater mInflater;
-    private SwipeBtnClickListener mDeleteListener;
+    private SwipeBtnClickListener mItemClickListener;
 
-    public SubscriptionListAdapter(Context context, ArrayList<GetIccidInfoDetailResponse> accountInfoDetails) {
+    public SubscriptionListAdapter(Context context, ArrayList<GetIccidInfoDetailResponse> dataSet) {
         this.mContext = context;
         // Keeps the caller's list itself rather than a copy, so later changes to that list need a
         // matching notify call. A null list shows no rows.
-        this.mDataSet = accountInfoDetails;
+        this.mDataSet = dataSet;
         mInflater = LayoutInflater.from(mContext);
     }
 
-    private class DrivingLogsViewHolder extends RecyclerView.ViewHolder {
+    private class SubscriptionViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtDeviceName;
         private TextView txtExpireDate;
         private TextView txtMethod;
         private LinearLayout layoutSubscriptionDetail;
 
-        DrivingLogsViewHolder(View itemView) {
+        SubscriptionViewHolder(View itemView) {
             super(itemView);
             layoutSubscriptionDetail = (LinearLayout) itemView.findViewById(R.id.layoutSubscriptionDetail);
             txtDeviceName = (TextView) itemView.findViewById(R.id.txtDeviceNameSubscription);
@@ -64,7 +64,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter {
                     // Position is read at click time, so it reflects moves since binding. The
                     // listener is called without a null check and must be set before any row is
                     // tapped.
-                    mDeleteListener.onItemClick(getAdapterPosition());
+                    mItemClickListener.onItemClick(getAdapterPosition());
                 }
             });
         }
@@ -73,12 +73,12 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_subscriptions_list, parent, false);
-        return new DrivingLogsViewHolder(view);
+        return new SubscriptionViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-        final DrivingLogsViewHolder holder = (DrivingLogsViewHolder) h;
+        final SubscriptionViewHolder holder = (SubscriptionViewHolder) h;
         // A position outside the list leaves the holder showing whatever it last held.
         if (mDataSet != null && position >= 0 && position < mDataSet.size()) {
             final GetIccidInfoDetailResponse data = mDataSet.get(position);
@@ -91,8 +91,8 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter {
         return mDataSet == null ? 0 : mDataSet.size();
     }
 
-    public void setOnSwipeToDeleteClickListener(SwipeBtnClickListener listener) {
-        this.mDeleteListener = listener;
+    public void setOnItemClickListener(SwipeBtnClickListener listener) {
+        this.mItemClickListener = listener;
     }
 
 }

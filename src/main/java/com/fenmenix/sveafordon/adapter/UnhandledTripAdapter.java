@@ -13,6 +13,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.fenmenix.sveafordon.R;
 import com.fenmenix.sveafordon.api.response.UnhandledTripDetailResponse;
 import com.fenmenix.sveafordon.app.SweTruckApplication;
+import com.fenmenix.sveafordon.constant.Constant;
 import com.fenmenix.sveafordon.listeners.RecyclerItemClickListener;
 import com.fenmenix.sveafordon.listeners.SwipeBtnClickListener;
 import com.fenmenix.sveafordon.listeners.TwoButtonAlertDialogListener;
@@ -39,9 +40,9 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
     private final int VIEW_SECTION = 0;
 
 
-    public UnhandledTripAdapter(Context context, ArrayList<UnhandledTripDetailResponse> accountInfoDetails) {
+    public UnhandledTripAdapter(Context context, ArrayList<UnhandledTripDetailResponse> dataSet) {
         this.mContext = context;
-        this.mDataSet = accountInfoDetails;
+        this.mDataSet = dataSet;
         mInflater = LayoutInflater.from(mContext);
 
         // Opening one row's swipe buttons closes any other open row.
@@ -150,7 +151,7 @@ public class UnhandledTripAdapter extends RecyclerView.Adapter {
                     // way out (NO_POSITION) opens nothing.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    SweTruckApplication.getInstance().tripType = "unhandled_trip";
+                    SweTruckApplication.getInstance().tripType = Constant.UNHANDLED_TRIP;
                     SweTruckApplication.getInstance().currentUnhandledTripInfo = mDataSet.get(getAdapterPosition());
                     mItemClickListener.onClick(getAdapterPosition());
                 }

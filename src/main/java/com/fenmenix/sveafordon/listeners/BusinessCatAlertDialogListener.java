@@ -9,6 +9,6 @@ public interface BusinessCatAlertDialogListener {
     /**
      * This method is called while Ok button of AlertDialog is Clicked.
      */
-    void onOkBtnClick(String strCategory , String strPurpose);
+    void onOkBtnClick(String strPurpose , String strDriver);
     void onCancelBtnClick();
 }

@@ -11,7 +11,7 @@ public interface FixBrokenTripAlertDialogListener {
     /**
      * This method is called while Ok button of AlertDialog is Clicked.
      */
-    void onOkBtnClick(String strStartTime , String strEndTime , String strDriver);
+    void onOkBtnClick(String strStopAddress , String strStopTime , String strDistance);
 
     void onCancelBtnClick();
 

@@ -9,6 +9,6 @@ public interface RecyclerItemClickListener {
     /**
      * This method is called when the item at the given position is clicked.
      */
-    void onClick(int positon);
+    void onClick(int position);
 
 }

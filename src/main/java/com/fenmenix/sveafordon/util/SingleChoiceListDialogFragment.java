@@ -49,9 +49,7 @@ public class SingleChoiceListDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] strings;
-        strings = new String[arrayList.size()];
-        strings = arrayList.toArray(strings);
+        String[] strings = arrayList.toArray(new String[arrayList.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(strTitle)

@@ -98,7 +98,7 @@ public class SubscriptionsActivity extends AppCompatActivity  implements View.On
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
 
-        mAdapter.setOnSwipeToDeleteClickListener(new SwipeBtnClickListener() {
+        mAdapter.setOnItemClickListener(new SwipeBtnClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The tapped position is stored on the application object before either branch
