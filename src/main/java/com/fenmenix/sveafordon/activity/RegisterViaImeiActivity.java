@@ -37,7 +37,7 @@ public class RegisterViaImeiActivity extends AppCompatActivity implements View.O
     private EditText edtScannerCodeinner,edtUserName;
     private Context mContext;
     private LinearLayout linearEnterCode,linearRootCode;
-    private TextView lblTextfeildAdd,txtLabeLScanner, txtTillbaka;
+    private TextView lblTextfeildAdd,txtLabelScanner, txtTillbaka;
     private SignUpViaIMEI request;
     private TextView txtKlicka;
 
@@ -56,13 +56,13 @@ public class RegisterViaImeiActivity extends AppCompatActivity implements View.O
 
         linearRootCode = (LinearLayout) findViewById(R.id.linear_root_code);
         lblTextfeildAdd = (TextView) findViewById(R.id.lbl_textfield);
-        txtLabeLScanner = (TextView) findViewById(R.id.lbl_scanner_inner);
+        txtLabelScanner = (TextView) findViewById(R.id.lbl_scanner_inner);
         edtScannerCodeinner = (EditText) findViewById(R.id.edt_scanner_number);
         edtUserName  = (EditText) findViewById(R.id.txtUsername);
 
         btnRegisterViaImei = (Button) findViewById(R.id.btnRegisterViaImei);
         lblTextfeildAdd.setOnClickListener(this);
-        txtLabeLScanner.setOnClickListener(this);
+        txtLabelScanner.setOnClickListener(this);
         btnRegisterViaImei.setOnClickListener(this);
 
     }

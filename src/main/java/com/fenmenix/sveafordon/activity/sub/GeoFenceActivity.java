@@ -772,17 +772,17 @@ public class GeoFenceActivity extends FragmentActivity implements View.OnClickLi
     /**
      * Returns the label for an edit dialog tag, or "field" for an unknown tag.
      */
-    private String getInputField(int i){
-        String f = "field" ;
-        switch (i){
+    private String getInputField(int idx){
+        String strInputField = "field" ;
+        switch (idx){
             case 0:
-                f = getString(R.string.s_name);
+                strInputField = getString(R.string.s_name);
                 break;
             case 1:
-                f = getString(R.string.s_description);
+                strInputField = getString(R.string.s_description);
                 break;
         }
-        return f ;
+        return strInputField ;
     }
 
     private void editGeoFenceDetails(View v) {
