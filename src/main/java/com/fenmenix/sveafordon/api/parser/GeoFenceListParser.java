@@ -43,12 +43,12 @@ public class GeoFenceListParser implements JsonDeserializer<GeoFenceListResponse
             info.points = DataUtils.getStringSafely(resultObject.get("points"));
             // "deviceId" is required and must be an array, else this throws. For example, [3, 7]
             // becomes the list [3, 7], and [] gives an empty list.
-            JsonArray jsonArray1 = resultObject.get("deviceId").getAsJsonArray();
+            JsonArray deviceIdArray = resultObject.get("deviceId").getAsJsonArray();
             ArrayList<Integer> arrDeviceList = new ArrayList<>();
-            for (int j=0; j < jsonArray1.size(); j++){
+            for (int j=0; j < deviceIdArray.size(); j++){
                 // Numeric strings such as "5" also convert through getAsInt. Other values throw
                 // NumberFormatException.
-                arrDeviceList.add(jsonArray1.get(j).getAsInt());
+                arrDeviceList.add(deviceIdArray.get(j).getAsInt());
             }
             info.deviceId = arrDeviceList;
             response.arrayList.add(info);

@@ -27,13 +27,13 @@ public class GetAccountParser implements JsonDeserializer<GetAccountResponse>{
 		// Object-shaped input skips everything below, returning an empty response without saving
 		// anything.
 		if (null == json || !json.isJsonObject()) {
-			JsonArray jsonObject = json.getAsJsonArray();
+			JsonArray jsonArray = json.getAsJsonArray();
 
 			// Expects exactly two elements: an array whose first object holds user details, then
 			// an array of alarm settings. Any other size leaves the fields unset but still saves
 			// below.
-			if (jsonObject.size() == 2) {
-				JsonObject userDetailObj = jsonObject.get(0).getAsJsonArray().get(0).getAsJsonObject();
+			if (jsonArray.size() == 2) {
+				JsonObject userDetailObj = jsonArray.get(0).getAsJsonArray().get(0).getAsJsonObject();
 				response.strName = DataUtils
 						.getStringSafely(userDetailObj.get("name"));
 				response.strEmail = DataUtils
@@ -44,7 +44,7 @@ public class GetAccountParser implements JsonDeserializer<GetAccountResponse>{
 						.getStringSafely(userDetailObj.get("expirationtime"));
 				response.strPermission = DataUtils
 						.getStringSafely(userDetailObj.get("permission"));
-				JsonArray alarmDetail = jsonObject.get(1).getAsJsonArray();
+				JsonArray alarmDetail = jsonArray.get(1).getAsJsonArray();
 				// A type's position here picks the field in the switch below, so this order must
 				// match the case numbers.
 				ArrayList<String> arrAlarms = new ArrayList<String>();
